@@ -1,0 +1,33 @@
+package com.privaria.project.gamehall.WaveBlazer.broadcast;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.privaria.project.gamehall.WaveBlazer.connection.bluetooth.ClsUtils;
+import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
+
+public class BluetoothPairingRequest extends BroadcastReceiver {
+	private static final String TAG = BluetoothPairingRequest.class
+			.getSimpleName();
+	private static final boolean DBG = true;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		LOG.d(DBG, TAG, "lorin>>" + intent.getAction());
+		abortBroadcast();
+		if (intent.getAction().equals(
+				"android.bluetooth.device.action.PAIRING_REQUEST")) {
+			BluetoothDevice btDevice = intent
+					.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+			try {
+				ClsUtils.setPin(btDevice.getClass(), btDevice, "28668466");
+				ClsUtils.createBond(btDevice.getClass(), btDevice);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+}
