@@ -1,0 +1,7 @@
+package com.privaria.project.gamehall.WaveBlazer.thirdparty;
+
+import android.content.Intent;
+
+interface IUserInfoService {
+    Intent getUserInfo();
+}
