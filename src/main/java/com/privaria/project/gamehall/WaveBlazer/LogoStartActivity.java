@@ -19,6 +19,7 @@ import com.privaria.project.gamehall.WaveBlazer.service.CustomMouseService;
 import com.privaria.project.gamehall.WaveBlazer.service.GameMappingService;
 import com.privaria.project.gamehall.WaveBlazer.service.MultiTouchService;
 import com.privaria.project.gamehall.WaveBlazer.service.TimingUpdateDataToDBService;
+import com.privaria.project.gamehall.WaveBlazer.utils.Android_SoapUtils;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.HttpPostUtils;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
@@ -233,7 +234,7 @@ public class LogoStartActivity extends Activity {
 			InputStream is;
 			try {
 				is = getResources().getAssets().open("config.xml");
-				String[] keys = new String[] {"jsondatapath","installApkName","installApkPackageName","gameid"};
+				String[] keys = new String[] {"jsondatapath","installApkName","installApkPackageName","gameid","server"};
 				String[] values;
 				try {
 					values = getproFromXML(is, keys);
@@ -241,6 +242,8 @@ public class LogoStartActivity extends Activity {
 					Common.installApkName = values[1].split(",");
 					Common.installApkPackageName = values[2].split(",");
 					HttpPostUtils.GAMEID = values[3];
+					Android_SoapUtils.setServer(values[4]);
+					HttpPostUtils.setServer(values[4]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

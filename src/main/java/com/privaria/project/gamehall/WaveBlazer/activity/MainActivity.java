@@ -356,7 +356,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 							if (this.getWindow().isActive()) {
 								// （容器控件，Gravity,x,y）
-								mPopupWindow.showAtLocation(this
+								mPopupWindow.showAtLocation((View) this
 										.findViewById(R.id.layout_gamecenter),
 										Gravity.BOTTOM, 500, 20);
 

@@ -23,12 +23,21 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Android_SoapUtils {
 
 	private static final String serviceNameSpace = "http://shop.example/api/androidclient.php"; // 服务器的命名空间
-	private static final String serviceURL = "http://shop.example/api/androidclient.php"; // 服务器的地址
+	private static String serviceURL = "http://shop.example/api/androidclient.php"; // 服务器的地址
 	private static final String serviceNameSpace_1 = "http://tvapi.example/api/phoneclient.php"; // 服务器的命名空间
-	private static final String serviceURL_1 = "http://tvapi.example/api/phoneclient.php"; // 服务器的地址
+	private static String serviceURL_1 = "http://tvapi.example/api/phoneclient.php"; // 服务器的地址
 	private static final int TIMEOUT = 1000 * 30; // 设置超时时间
 	private static final String TAG = "Android_SoapUtils";
 	private static final boolean DBG = true;
+
+	/**
+	 * Points both service addresses at the server of the "server" setting (e.g. http://127.0.0.1:18080);
+	 * the namespaces stay as they are.
+	 */
+	public static void setServer(String server) {
+		serviceURL = server + "/api/androidclient.php";
+		serviceURL_1 = server + "/api/phoneclient.php";
+	}
 
 	public static int getCategory(String methodName,
 			Map<String, Object> propertyMap, Context context)

@@ -40,9 +40,16 @@ public class HttpPostUtils {
 
 	private static final String ALLSYSTEMSETTING_PREFERENCES = "systemsetting";
 
-	private static final String URL_START  		= "http://203.0.113.10/userstatnew/startcount.php";
-	private static final String URL_INSTALL 	= "http://203.0.113.10/userstatnew/installcount.php";
-	private static final String URL_COMMENT  	= "http://203.0.113.10/userstatnew/comments.php";
+	private static String URL_START  		= "http://203.0.113.10/userstatnew/startcount.php";
+	private static String URL_INSTALL 	= "http://203.0.113.10/userstatnew/installcount.php";
+	private static String URL_COMMENT  	= "http://203.0.113.10/userstatnew/comments.php";
+
+	/** Points the statistics addresses at the server of the "server" setting. */
+	public static void setServer(String server) {
+		URL_START = server + "/userstatnew/startcount.php";
+		URL_INSTALL = server + "/userstatnew/installcount.php";
+		URL_COMMENT = server + "/userstatnew/comments.php";
+	}
 	
 	private static final String TAG = HttpPostUtils.class.getSimpleName();
 	

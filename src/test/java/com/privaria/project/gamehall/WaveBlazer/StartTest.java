@@ -1,0 +1,56 @@
+package com.privaria.project.gamehall.WaveBlazer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.privaria.project.gamehall.WaveBlazer.activity.GamesCenterActivity;
+import com.privaria.project.gamehall.WaveBlazer.activity.Intro;
+import com.privaria.project.gamehall.WaveBlazer.activity.MainActivity;
+import com.privaria.project.gamehall.WaveBlazer.host.Host;
+import com.privaria.project.gamehall.WaveBlazer.service.CustomMouseService;
+import com.privaria.project.gamehall.WaveBlazer.service.GameMappingService;
+import com.privaria.project.gamehall.WaveBlazer.service.MultiTouchService;
+import com.privaria.project.gamehall.WaveBlazer.service.TimingUpdateDataToDBService;
+import com.privaria.project.gamehall.WaveBlazer.utils.Common;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherShowsIntroOnceThenSplashSeedsAndOpensTheHall() {
+		Intent launch = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
+		Intro intro = Robolectric.buildActivity(Intro.class, launch).setup().get();
+		for (int page = 0; page < 3; page++) {
+			assertTrue(!intro.isFinishing());
+			Host.swipeLeft(intro.findViewById(R.id.flIntro));
+		}
+		assertTrue(intro.isFinishing());
+
+		LogoStartActivity splash = Host.startNext(intro, LogoStartActivity.class);
+		assertEquals(Arrays.asList(CustomMouseService.class.getName(), GameMappingService.class.getName(),
+				MultiTouchService.class.getName(), TimingUpdateDataToDBService.class.getName()), Host.startedServices());
+		Host.runService(TimingUpdateDataToDBService.class);
+		Host.idleUntil(splash::isFinishing, 20000);
+
+		MainActivity hall = Host.startNext(splash, MainActivity.class);
+		GamesCenterActivity home = (GamesCenterActivity) hall.getCurrentActivity();
+		GridView categories = (GridView) ((android.support.v4.view.ViewPager) home.findViewById(R.id.gamecenter_body))
+				.getChildAt(0).findViewById(R.id.myGrid);
+		assertEquals(2, categories.getAdapter().getCount());
+
+		// a second launch skips the intro
+		Intro again = Robolectric.buildActivity(Intro.class, launch).setup().get();
+		assertTrue(again.isFinishing());
+		Host.startNext(again, LogoStartActivity.class);
+	}
+}
