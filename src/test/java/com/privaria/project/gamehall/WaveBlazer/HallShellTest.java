@@ -15,19 +15,17 @@ import com.privaria.project.gamehall.WaveBlazer.activity.DevicesManagerMainActiv
 import com.privaria.project.gamehall.WaveBlazer.activity.MainActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.SystemsetActivity;
 import com.privaria.project.gamehall.WaveBlazer.download.DownloadActivity;
+import com.privaria.project.gamehall.WaveBlazer.host.HallTest;
 import com.privaria.project.gamehall.WaveBlazer.host.Host;
 import com.privaria.project.gamehall.WaveBlazer.update.UpdateService;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.SystemSettingHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class HallShellTest {
+public class HallShellTest extends HallTest {
 
 	private MainActivity openHall() {
 		Robolectric.buildActivity(LogoStartActivity.class).setup(); // reads the config as a start does
@@ -65,7 +63,6 @@ public class HallShellTest {
 	@Test
 	public void backOnTheHomeTabAsksThenExitsAndStopsTheServices() {
 		SystemSettingHelper.setRemindUpdate(Host.app(), true);
-		Common.service.clear();
 		MainActivity hall = openHall();
 		Host.idleUntil(() -> !Common.service.isEmpty(), 5000); // the remind-update check started UpdateService
 

@@ -9,22 +9,19 @@ import android.widget.GridView;
 import com.privaria.project.gamehall.WaveBlazer.activity.GamesCenterActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.Intro;
 import com.privaria.project.gamehall.WaveBlazer.activity.MainActivity;
+import com.privaria.project.gamehall.WaveBlazer.host.HallTest;
 import com.privaria.project.gamehall.WaveBlazer.host.Host;
 import com.privaria.project.gamehall.WaveBlazer.service.CustomMouseService;
 import com.privaria.project.gamehall.WaveBlazer.service.GameMappingService;
 import com.privaria.project.gamehall.WaveBlazer.service.MultiTouchService;
 import com.privaria.project.gamehall.WaveBlazer.service.TimingUpdateDataToDBService;
-import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends HallTest {
 
 	@Test
 	public void launcherShowsIntroOnceThenSplashSeedsAndOpensTheHall() {
