@@ -1,14 +1,21 @@
 package com.privaria.project.gamehall.WaveBlazer.host;
 
+import android.app.Service;
+
+import com.privaria.project.gamehall.WaveBlazer.activity.GamesCenterActivity;
+import com.privaria.project.gamehall.WaveBlazer.activity.GamesChildCenterActivity;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
+import com.privaria.project.gamehall.WaveBlazer.utils.HttpPostUtils;
 import com.privaria.standin.ShopServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Properties;
+import java.util.Timer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +38,11 @@ public abstract class HallTest {
 		Common.ANIMASKIP = 0;
 		Common.service.clear();
 		Common.gameBack = false;
+		Common.needUpdate = false;
+		GamesChildCenterActivity.NOWPAGE = 0;
+		setStatic(GamesCenterActivity.class, "nowPosition", 0);
+		setStatic(GamesCenterActivity.class, "lastPosition", 0);
+		setStatic(HttpPostUtils.class, "settings", null); // the preferences of an earlier run's application
 		delete(new File(Common.INSTALL_STATIONGAMW_PATH));
 		delete(new File(Common.DOWNLOAD_SDCARD_PATH));
 	}
@@ -39,6 +51,36 @@ public abstract class HallTest {
 	public void stopServer() {
 		if (server != null) {
 			server.stop();
+		}
+	}
+
+	/**
+	 * The process ends with the run: the timers of the services it created stop firing (a timer task of
+	 * theirs that later schedules on one ends its thread with "Timer already cancelled").
+	 */
+	@After
+	public void stopServiceTimers() throws IllegalAccessException {
+		for (Service service : Host.services) {
+			for (Field field : service.getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					Timer timer = (Timer) field.get(service);
+					if (timer != null) {
+						timer.cancel();
+					}
+				}
+			}
+		}
+		Host.services.clear();
+	}
+
+	private static void setStatic(Class<?> owner, String name, Object value) {
+		try {
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

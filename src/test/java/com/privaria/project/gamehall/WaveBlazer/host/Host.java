@@ -52,9 +52,14 @@ public final class Host {
 		return names;
 	}
 
+	/** The services created in this run; HallTest stops their timers when the run ends. */
+	static final List<Service> services = new ArrayList<>();
+
 	/** Creates a service as the system does for a start and hands it that start. */
 	public static <T extends Service> T runService(Class<T> service) {
-		return Robolectric.buildService(service, new Intent(app(), service)).create().startCommand(0, 1).get();
+		T created = Robolectric.buildService(service, new Intent(app(), service)).create().startCommand(0, 1).get();
+		services.add(created);
+		return created;
 	}
 
 	/** Runs the main looper until the condition holds; the app's own threads run meanwhile. */
