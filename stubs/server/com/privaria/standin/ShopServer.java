@@ -291,6 +291,17 @@ public class ShopServer {
         add("category", "id", String.valueOf(id), "name", name, "image", "img/cat1.png", "updatetime", now(), "listtime", now());
     }
 
+    /** Adds a free game like game 1 (own id, name and package) to a category, whose game list changes now. */
+    public synchronized void addGame(int id, int categoryId, String name) {
+        Map<String, String> g = new LinkedHashMap<String, String>(byId("game", "1"));
+        g.put("id", String.valueOf(id));
+        g.put("category", String.valueOf(categoryId));
+        g.put("name", name);
+        g.put("package", "org.example.games.game" + id);
+        list("game").add(g);
+        byId("category", String.valueOf(categoryId)).put("listtime", now());
+    }
+
     public String url(String relativeFile) {
         return baseUrl() + "/files/" + relativeFile;
     }
