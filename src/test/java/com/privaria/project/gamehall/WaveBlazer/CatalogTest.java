@@ -8,10 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.privaria.project.gamehall.WaveBlazer.activity.GameDetailsActivity;
+import com.privaria.project.gamehall.WaveBlazer.activity.GamesCenterActivity;
+import com.privaria.project.gamehall.WaveBlazer.activity.GamesChildCenterActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.MainActivity;
 import com.privaria.project.gamehall.WaveBlazer.bean.CategoryBean;
 import com.privaria.project.gamehall.WaveBlazer.bean.GameListBeanAll;
@@ -38,8 +46,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J8 catalog sync (Settings → data update), on a TV's screen. */
+/** J8 catalog sync (Settings → data update), J2 hall home pages, J3 a category's game list, on a TV's screen. */
 @Config(qualifiers = "w1280dp-h720dp")
 public class CatalogTest extends HallTest {
 
@@ -100,6 +109,85 @@ public class CatalogTest extends HallTest {
 		assertEquals("Tiles", GameListModel.getAllMyGameListById(9, Host.app()).getName());
 	}
 
+	@Test
+	public void homeShowsTheHotGamesAndCategoryPagesAndACategoryOpensItsList() throws IOException {
+		startServer();
+		for (int id = 9; id <= 16; id++) {
+			server.addGame(id, 3, "Hot " + id); // ten hot games: more than a page
+		}
+		for (int id = 5; id <= 11; id++) {
+			server.addCategory(id, "Extra " + id); // ten categories besides the hot page: two pages
+		}
+		MainActivity hall = openHall();
+		dataUpdate(hall);
+		GamesCenterActivity home = (GamesCenterActivity) hall.getCurrentActivity();
+		ViewPager pages = home.findViewById(R.id.gamecenter_body);
+		assertEquals(3, pages.getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) ((ViewGroup) home.findViewById(R.id.layout_gamecenter_ball)).getChildAt(0)).getChildCount());
+		GridView hot = ((HotGamesView) pages.getChildAt(0)).findViewById(R.id.myGrid);
+		assertEquals(9, hot.getAdapter().getCount());
+		click(hot, 1);
+		Intent details = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("Star Miner", ((GameListBeanAll) details.getSerializableExtra("gamebean")).getName());
+
+		View left = home.findViewById(R.id.flipleft);
+		View right = home.findViewById(R.id.flipright);
+		assertEquals(View.GONE, left.getVisibility());
+		right.performClick();
+		right.performClick();
+		idle();
+		assertEquals(View.VISIBLE, left.getVisibility());
+		assertEquals(View.GONE, right.getVisibility());
+		click(gridWithCells(pages, 1), 0);
+		GamesChildCenterActivity list = (GamesChildCenterActivity) hall.getCurrentActivity();
+		assertTrue(((TextView) list.findViewById(R.id.gamecenter_child_title)).getText().toString().endsWith("Extra 11"));
+	}
+
+	@Test
+	public void theMarketCategoryToastsAndTheWebsiteCategoryOpensTheBrowser() throws IOException {
+		startServer();
+		server.addCategory(5, Common.MARKET);
+		server.addCategory(6, Common.OFFICIAL_WEBSITE);
+		MainActivity hall = openHall();
+		dataUpdate(hall);
+		GamesCenterActivity home = (GamesCenterActivity) hall.getCurrentActivity();
+		home.findViewById(R.id.flipright).performClick();
+		idle();
+		GridView categories = categoryGrid(home.findViewById(R.id.gamecenter_body));
+
+		click(categories, 3);
+		assertTrue(ShadowToast.getLatestToast().getView() instanceof ImageView);
+		click(categories, 4);
+		Intent browser = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Uri.parse(home.getString(R.string.defaultURL)), browser.getData());
+		assertTrue(hall.getCurrentActivity() == home);
+	}
+
+	@Test
+	public void aGameOnTheSecondPageOfACategoryOpensItsDetails() throws IOException {
+		startServer();
+		for (int id = 9; id <= 13; id++) {
+			server.addGame(id, 1, "Racer " + id); // seven racing games: two pages of six
+		}
+		MainActivity hall = openHall();
+		dataUpdate(hall);
+		GamesCenterActivity home = (GamesCenterActivity) hall.getCurrentActivity();
+		home.findViewById(R.id.flipright).performClick();
+		idle();
+		click(categoryGrid(home.findViewById(R.id.gamecenter_body)), 0);
+
+		GamesChildCenterActivity list = (GamesChildCenterActivity) hall.getCurrentActivity();
+		ViewPager pages = list.findViewById(R.id.gamecenter_child_body);
+		assertEquals(2, pages.getAdapter().getCount());
+		list.findViewById(R.id.flipright).performClick();
+		idle();
+		click(gridWithCells(pages, 1), 0);
+		Intent details = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("Racer 13", ((GameListBeanAll) details.getSerializableExtra("gamebean")).getName());
+	}
+
 	/** The splash as a start runs it, the update service it started run by the host, then the hall. */
 	private MainActivity openHall() {
 		LogoStartActivity splash = Robolectric.buildActivity(LogoStartActivity.class).setup().get();
@@ -126,6 +214,12 @@ public class CatalogTest extends HallTest {
 		idle();
 	}
 
+	/** A click on a grid cell as a user makes it; its press animation plays out. */
+	private static void click(GridView grid, int position) {
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		idle();
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
@@ -137,6 +231,16 @@ public class CatalogTest extends HallTest {
 			}
 		}
 		throw new AssertionError("no category page");
+	}
+
+	private static GridView gridWithCells(ViewPager pages, int cells) {
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			GridView grid = pages.getChildAt(i).findViewById(R.id.myGrid);
+			if (grid.getAdapter() != null && grid.getAdapter().getCount() == cells) {
+				return grid;
+			}
+		}
+		throw new AssertionError("no page with " + cells + " cells");
 	}
 
 	private static byte[] served(String file) throws IOException {

@@ -81,7 +81,7 @@ public class HotGamesView extends LinearLayout implements AdapterView.OnItemClic
 		if (listData != null && listData.size() >= 1) {
 			int pageSize = PAGESIZE;
 			if (listData.size() > pageSize) {
-				listData = listData.subList(0, pageSize - 1);
+				listData = listData.subList(0, pageSize);
 			}
 			GameListImageAdapter adapter = new GameListImageAdapter(mContext,listData, pageSize, 0, false);
 			mGrid.setAdapter(adapter);
