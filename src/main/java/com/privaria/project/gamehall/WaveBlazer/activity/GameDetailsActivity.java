@@ -46,6 +46,7 @@ import com.privaria.project.gamehall.WaveBlazer.utils.ImageUtils;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
 import com.privaria.project.gamehall.WaveBlazer.utils.MyNetException;
 import com.privaria.project.gamehall.WaveBlazer.utils.SystemSettingHelper;
+import com.privaria.project.gamehall.WaveBlazer.utils.TopUserControl;
 
 import java.io.File;
 import java.util.HashMap;
@@ -70,6 +71,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 	private PayInfo payinfo;
 	private TextView mBalance;
 	private TextView mUserName;
+	private TopUserControl mTopUserControl;
 
 	private BroadcastReceiver connnSuccessReceiver = new BroadcastReceiver() {
 
@@ -154,6 +156,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		super.onDestroy();
 		unregisterReceiver(connnSuccessReceiver);
 		unregisterReceiver(startConnectReceiver);
+		mTopUserControl.onDestroy();
 	};
 
 	protected void onResume() {
@@ -161,6 +164,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		updateTheme();
 		setDetails();
 		judgeStartGameStatus();
+		mTopUserControl.onResume();
 
 		//启动更新用户信息的服务
 		Intent s = new Intent(this, TimingUpdateDataToDBUserMsgService.class);
@@ -198,6 +202,8 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		mBalance = (TextView) findViewById(R.id.balance_tv);
 		mBalance.setVisibility(View.VISIBLE);
 		mUserName = (TextView) findViewById(R.id.username_tv);
+		mTopUserControl = new TopUserControl(this, mUserName, mBalance, recharge_button);
+		mTopUserControl.onCreate();
 		judgeStartGameStatus();
 
 		start_game.setOnClickListener(this);

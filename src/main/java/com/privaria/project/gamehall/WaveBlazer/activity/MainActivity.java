@@ -55,6 +55,7 @@ import com.privaria.project.gamehall.WaveBlazer.utils.ImageUtils;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
 import com.privaria.project.gamehall.WaveBlazer.utils.MyNetException;
 import com.privaria.project.gamehall.WaveBlazer.utils.SystemSettingHelper;
+import com.privaria.project.gamehall.WaveBlazer.utils.TopUserControl;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,6 +87,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	private TextView mUserName;
 	private Button recharge_button;
 	private TextView mBalance;
+	private TopUserControl mTopUserControl;
 
 	// 用户登录图标
 	private ImageButton bt_regist;
@@ -295,12 +297,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		super.onDestroy();
 
 		unregisterReceiver(dynamicReceiver);
+		mTopUserControl.onDestroy();
 	}
 
 	protected void onResume() {
 		super.onResume();
 		controlVisibleView(nowState);
 		updateTheme();
+		mTopUserControl.onResume();
 	}
 
 	public void resumePopup() {
@@ -425,6 +429,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		mBalance.setVisibility(View.VISIBLE);
 
 		mUserName = (TextView) findViewById(R.id.username_tv);
+		mTopUserControl = new TopUserControl(this, mUserName, mBalance, recharge_button);
+		mTopUserControl.onCreate();
 
 	}
 	
@@ -517,6 +523,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 		case R.id.bt_help:
 			startBrowsers(mContext.getString(R.string.help));
+			break;
+		case R.id.bt_regist:
+			startBrowsers(mContext.getString(R.string.registURL));
 			break;
 
 		default:
