@@ -37,6 +37,7 @@ import com.privaria.project.gamehall.WaveBlazer.download.GameObject;
 import com.privaria.project.gamehall.WaveBlazer.download.Utils;
 import com.privaria.project.gamehall.WaveBlazer.model.ADsModel;
 import com.privaria.project.gamehall.WaveBlazer.model.GameListModel;
+import com.privaria.project.gamehall.WaveBlazer.net.GameMessage;
 import com.privaria.project.gamehall.WaveBlazer.net.PayInfo;
 import com.privaria.project.gamehall.WaveBlazer.service.TimingUpdateDataToDBUserMsgService;
 import com.privaria.project.gamehall.WaveBlazer.theme.Theme;
@@ -530,8 +531,14 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 			if (games == null) {
 				status = 3;
 			} else {
-				games.getId();
-				status = 0;
+				LoginBean bean = Common.USERBEAN;
+				try {
+					boolean paid = new GameMessage(bean, mContext).checkPaidGoods(games.getId(),
+							bean == null ? null : bean.getUserName());
+					status = paid ? GAME_PURCHASED : NON_PURCHASED_GOODS;
+				} catch (MyNetException e) {
+					status = OBTAIN_SERVER_GAMEMSG_ERROR;
+				}
 			}
 			return status;
 		}
