@@ -1,5 +1,6 @@
 package com.privaria.project.gamehall.WaveBlazer.host;
 
+import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.standin.ShopServer;
 
@@ -31,6 +32,7 @@ public abstract class HallTest {
 		Common.ANIMASKIP = 0;
 		Common.service.clear();
 		Common.gameBack = false;
+		ConnectManager.removeAllDevices(); // phone sessions are kept in a static registry
 		delete(new File(Common.INSTALL_STATIONGAMW_PATH));
 		delete(new File(Common.DOWNLOAD_SDCARD_PATH));
 	}
