@@ -169,6 +169,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		
 		new RemindUpdateTask().execute();
 		installApk();
+		startMobileConnectService();
 	}
 	
 	private class RemindUpdateTask extends AsyncTask<Void, Void, Boolean>{
