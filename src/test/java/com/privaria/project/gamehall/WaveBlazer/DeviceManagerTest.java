@@ -188,4 +188,15 @@ public class DeviceManagerTest extends HallTest {
 		Host.idleUntil(() -> PhoneConnectionTest.state(picked.getAddress()) == ConnectSession.STATE_CONNECTED, 5000);
 		assertEquals("PhoneB2", PhoneConnectionTest.phoneAt(picked.getAddress()).getMobileModel());
 	}
+
+	@Test
+	public void aPairingRequestIsAnsweredWithTheHallsPinAndABond() {
+		BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(phone).setCreatedBond(true);
+		Host.app().sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, phone), null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("28668466", new String(shadowOf(phone).getPin()));
+		assertEquals(BluetoothDevice.BOND_BONDED, phone.getBondState());
+	}
 }
