@@ -9,14 +9,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.andlisoft.station.protocol.Message;
+import com.privaria.project.gamehall.WaveBlazer.activity.GameDetailsActivity;
+import com.privaria.project.gamehall.WaveBlazer.activity.MainActivity;
+import com.privaria.project.gamehall.WaveBlazer.activity.OperateGuidActivity;
+import com.privaria.project.gamehall.WaveBlazer.bean.GameListBeanAll;
 import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBean;
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectSession;
 import com.privaria.project.gamehall.WaveBlazer.host.HallTest;
 import com.privaria.project.gamehall.WaveBlazer.host.Host;
+import com.privaria.project.gamehall.WaveBlazer.model.GameListModel;
 import com.privaria.project.gamehall.WaveBlazer.service.MobileConnectService;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 
@@ -28,7 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhoneConnectionTest extends HallTest {
@@ -136,5 +145,40 @@ public class PhoneConnectionTest extends HallTest {
 			Host.idleUntil(() -> state(ip) == ConnectSession.STATE_DISCONNECT, 5000);
 			assertEquals(Arrays.asList(Message.GET_MOBILE_INFO, Message.SET_UDP_PORT, Message.EXIT_APP), phone.types());
 		}
+	}
+
+	@Test
+	public void aTouchStartAfterTheGuideStartsTheConnectionServiceAndLaunchesTheGameWhenAPhoneConnects() throws Exception {
+		Host.startNext(PhoneInputTest.seedCatalog(), MainActivity.class);
+		Host.startedServices();
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = PhoneInputTest.RACER;
+		installed.applicationInfo = new ApplicationInfo();
+		installed.applicationInfo.packageName = PhoneInputTest.RACER;
+		shadowOf(Host.app().getPackageManager()).installPackage(installed);
+		GameListBeanAll racer = GameListModel.getAllMyGameListByPackageName(PhoneInputTest.RACER, Host.app());
+		GameDetailsActivity details = Robolectric.buildActivity(GameDetailsActivity.class,
+				new Intent(Host.app(), GameDetailsActivity.class).putExtra("gamebean", racer)).setup().get();
+		Host.startedServices();
+
+		details.findViewById(R.id.btn_touch_start).performClick();
+		Intent shown = shadowOf(details).getNextStartedActivity();
+		assertEquals(OperateGuidActivity.class.getName(), shown.getComponent().getClassName());
+		ActivityController<OperateGuidActivity> guide = Robolectric.buildActivity(OperateGuidActivity.class, shown).setup();
+		DeviceManagerTest.clickAnimated(guide.get().findViewById(R.id.close_btn));
+		assertTrue(guide.get().isFinishing());
+		guide.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(MobileConnectService.class.getName()), Host.startedServices());
+		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing()); // connecting
+
+		startService();
+		try (Phone phone = new Phone("PhoneX").listen()) {
+			Thread.sleep(300);
+			phone.announce();
+			Host.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null, 10000);
+		}
+		assertEquals(PhoneInputTest.RACER, shadowOf(details).getNextStartedActivity().getComponent().getPackageName());
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
 	}
 }

@@ -102,6 +102,15 @@ public class PhoneInputTest extends HallTest {
 		Thread.sleep(1000); // the mapping service reads the key map of the game in front
 	}
 
+	/** A first start: the splash and the sync service it starts seed the catalog and the controller templates. */
+	static LogoStartActivity seedCatalog() {
+		LogoStartActivity splash = Robolectric.buildActivity(LogoStartActivity.class).setup().get();
+		Host.startedServices();
+		Host.runService(TimingUpdateDataToDBService.class);
+		Host.idleUntil(splash::isFinishing, 20000);
+		return splash;
+	}
+
 	static void assertKey(int scancode, int action, int type) throws InterruptedException {
 		KeyBoardParseJni.KeyInfo key = KeyBoardParseJni.pollSent(3000);
 		assertNotNull("no key sent", key);
@@ -194,10 +203,7 @@ public class PhoneInputTest extends HallTest {
 
 	@Test
 	public void aCatalogGameInFrontHasItsTemplateSentToTheConnectedPhoneAndLeavingItEndsTheGame() throws Exception {
-		LogoStartActivity splash = Robolectric.buildActivity(LogoStartActivity.class).setup().get(); // a first start seeds the catalog
-		Host.startedServices();
-		Host.runService(TimingUpdateDataToDBService.class);
-		Host.idleUntil(splash::isFinishing, 20000);
+		seedCatalog();
 		startInput(Host.app().getPackageName());
 		try (Phone phone = new Phone("PhoneX").listen()) {
 			phone.announce();
