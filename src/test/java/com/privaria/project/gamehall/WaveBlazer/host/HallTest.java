@@ -4,6 +4,7 @@ import android.app.Service;
 
 import com.privaria.project.gamehall.WaveBlazer.activity.GamesCenterActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.GamesChildCenterActivity;
+import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.HttpPostUtils;
 import com.privaria.standin.ShopServer;
@@ -43,6 +44,7 @@ public abstract class HallTest {
 		setStatic(GamesCenterActivity.class, "nowPosition", 0);
 		setStatic(GamesCenterActivity.class, "lastPosition", 0);
 		setStatic(HttpPostUtils.class, "settings", null); // the preferences of an earlier run's application
+		ConnectManager.removeAllDevices(); // phone sessions are kept in a static registry
 		delete(new File(Common.INSTALL_STATIONGAMW_PATH));
 		delete(new File(Common.DOWNLOAD_SDCARD_PATH));
 	}
