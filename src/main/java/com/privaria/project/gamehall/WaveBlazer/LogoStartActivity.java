@@ -50,7 +50,7 @@ public class LogoStartActivity extends Activity {
 		
 		// Runs before any service starts, so the config values it sets into Common and
 		// HttpPostUtils.GAMEID are already in place.
-		initConstants();
+		initConstants(this);
 		// 启动计数服务
 		HttpPostUtils.startCounts(LogoStartActivity.this, null);
 
@@ -229,11 +229,11 @@ public class LogoStartActivity extends Activity {
 	 * their earlier values. A missing key becomes "", and split(",") then gives a one-element
 	 * array.
 	 */
-	private void initConstants(){
+	public static void initConstants(Context context){
 		//  初始化地址配置信息
 			InputStream is;
 			try {
-				is = getResources().getAssets().open("config.xml");
+				is = context.getResources().getAssets().open("config.xml");
 				String[] keys = new String[] {"jsondatapath","installApkName","installApkPackageName","gameid","server"};
 				String[] values;
 				try {
@@ -256,7 +256,7 @@ public class LogoStartActivity extends Activity {
 	 * Overwrites the given key array in place with the values and returns that same array. Missing
 	 * keys yield "".
 	 */
-	public String[] getproFromXML(InputStream is, String[] key) throws Exception {
+	public static String[] getproFromXML(InputStream is, String[] key) throws Exception {
 		Properties prop = new Properties();
 		prop.loadFromXML(is);
 		for (int i = 0; i < key.length; i++) {

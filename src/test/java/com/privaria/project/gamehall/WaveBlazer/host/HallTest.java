@@ -1,5 +1,11 @@
 package com.privaria.project.gamehall.WaveBlazer.host;
 
+import android.os.Environment;
+
+import com.privaria.project.gamehall.WaveBlazer.service.CustomMouseService;
+import com.privaria.project.gamehall.WaveBlazer.service.GameMappingService;
+import com.privaria.project.gamehall.WaveBlazer.service.MobileConnectService;
+import com.privaria.project.gamehall.WaveBlazer.service.MultiTouchService;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.standin.ShopServer;
 
@@ -31,8 +37,16 @@ public abstract class HallTest {
 		Common.ANIMASKIP = 0;
 		Common.service.clear();
 		Common.gameBack = false;
+		Common.JSONDATAPATH = null;
+		Common.installApkName = null;
+		Common.installApkPackageName = null;
+		GameMappingService.checkServiceState = false;
+		CustomMouseService.checkServiceState = false;
+		MultiTouchService.checkServiceState = false;
+		MobileConnectService.checkServiceState = false;
 		delete(new File(Common.INSTALL_STATIONGAMW_PATH));
 		delete(new File(Common.DOWNLOAD_SDCARD_PATH));
+		delete(new File(Environment.getDataDirectory(), "data/com.privaria.project.gamehall.WaveBlazer/skin"));
 	}
 
 	@After
