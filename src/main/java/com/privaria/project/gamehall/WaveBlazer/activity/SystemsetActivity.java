@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SystemsetActivity extends Activity implements View.OnClickListener {
+public class SystemsetActivity extends Activity implements View.OnClickListener, View.OnFocusChangeListener {
 
 	private static final int RUN = 1;
 	private static final int AUTOLOGIN=2;
@@ -188,6 +188,13 @@ public class SystemsetActivity extends Activity implements View.OnClickListener 
 		remindUpdate.setOnClickListener(this);
 		
 		dataUpdate.setOnClickListener(this);
+
+		layout_autorun.setOnFocusChangeListener(this);
+		layout_autoUpdate.setOnFocusChangeListener(this);
+		layout_resolution_select.setOnFocusChangeListener(this);
+		layout_resume.setOnFocusChangeListener(this);
+		layout_myDownLoadGame.setOnFocusChangeListener(this);
+		handUpdate.setOnFocusChangeListener(this);
 	}
 
 	private void setupViews() {
