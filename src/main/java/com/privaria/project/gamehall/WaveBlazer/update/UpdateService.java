@@ -83,13 +83,11 @@ public class UpdateService extends Service {
 							bundle.putInt(UpdateCommon.VERSION, version);
 							bundle.putInt(UpdateCommon.NEWVERSION, versioncode);
 
-							Intent update_intent = new Intent(this,UpdateSoftActivity.class);
+							// DialogReceiver opens the prompt that fits the update setting.
+							Intent update_intent = new Intent(Common.DIALOGRECEIVER);
 							update_intent.putExtras(bundle);
-							// Starting an activity from a service context requires
-							// FLAG_ACTIVITY_NEW_TASK.
-							update_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(update_intent);
-							LOG.e(DBG, TAG,"start  UpdateSoftActivity");
+							sendBroadcast(update_intent);
+							LOG.e(DBG, TAG,"send DIALOGRECEIVER");
 							// stopSelf is reached only after the prompt has been launched.
 							stopSelf();
 						}
