@@ -1,10 +1,15 @@
 package com.privaria.project.gamehall.WaveBlazer.host;
 
 import android.app.Service;
+import android.os.Environment;
 
 import com.privaria.project.gamehall.WaveBlazer.activity.GamesCenterActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.GamesChildCenterActivity;
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
+import com.privaria.project.gamehall.WaveBlazer.service.CustomMouseService;
+import com.privaria.project.gamehall.WaveBlazer.service.GameMappingService;
+import com.privaria.project.gamehall.WaveBlazer.service.MobileConnectService;
+import com.privaria.project.gamehall.WaveBlazer.service.MultiTouchService;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.HttpPostUtils;
 import com.privaria.standin.ShopServer;
@@ -45,8 +50,16 @@ public abstract class HallTest {
 		setStatic(GamesCenterActivity.class, "lastPosition", 0);
 		setStatic(HttpPostUtils.class, "settings", null); // the preferences of an earlier run's application
 		ConnectManager.removeAllDevices(); // phone sessions are kept in a static registry
+		Common.JSONDATAPATH = null;
+		Common.installApkName = null;
+		Common.installApkPackageName = null;
+		GameMappingService.checkServiceState = false;
+		CustomMouseService.checkServiceState = false;
+		MultiTouchService.checkServiceState = false;
+		MobileConnectService.checkServiceState = false;
 		delete(new File(Common.INSTALL_STATIONGAMW_PATH));
 		delete(new File(Common.DOWNLOAD_SDCARD_PATH));
+		delete(new File(Environment.getDataDirectory(), "data/com.privaria.project.gamehall.WaveBlazer/skin"));
 	}
 
 	@After
