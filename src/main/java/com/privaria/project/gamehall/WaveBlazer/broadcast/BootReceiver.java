@@ -20,8 +20,6 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent bootIntent) {
 		if (bootIntent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-			// The services below read the config too, and a boot may start them without the splash.
-			LogoStartActivity.initConstants(context);
 			if (SystemSettingHelper.getAutoRun(context)) {
 				Intent i = new Intent(context, LogoStartActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -50,9 +50,6 @@ public abstract class HallTest {
 		setStatic(GamesCenterActivity.class, "lastPosition", 0);
 		setStatic(HttpPostUtils.class, "settings", null); // the preferences of an earlier run's application
 		ConnectManager.removeAllDevices(); // phone sessions are kept in a static registry
-		Common.JSONDATAPATH = null;
-		Common.installApkName = null;
-		Common.installApkPackageName = null;
 		GameMappingService.checkServiceState = false;
 		CustomMouseService.checkServiceState = false;
 		MultiTouchService.checkServiceState = false;
