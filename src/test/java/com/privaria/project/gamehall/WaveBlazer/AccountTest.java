@@ -43,14 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends HallTest {
 
-	/** The splash, which reads the app's settings (its server among them) as a start does. */
-	static void startApp() {
-		Robolectric.buildActivity(LogoStartActivity.class).setup();
-		Host.startedServices();
-	}
-
 	static MainActivity openHall() {
-		startApp();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -88,7 +81,6 @@ public class AccountTest extends HallTest {
 	@Test
 	public void rightPasswordLogsInIsRememberedAndTheHallLogsOutAtExit() throws Exception {
 		startServer();
-		startApp();
 		LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		form.findViewById(R.id.registerBut).performClick();
 		assertEquals(Uri.parse(form.getString(R.string.registURL)), shadowOf(form).getNextStartedActivity().getData());
@@ -115,7 +107,6 @@ public class AccountTest extends HallTest {
 	@Test
 	public void wrongPasswordShowsTheServersTextEmptyFieldsAreRefusedAndStoredOnesLogInAtStart() throws Exception {
 		startServer();
-		startApp();
 		login("alice", "");
 		assertEquals(Host.app().getString(R.string.empty), ShadowToast.getTextOfLatestToast());
 		login("alice", "secret");
@@ -135,7 +126,6 @@ public class AccountTest extends HallTest {
 	@Test
 	public void personalCentresAndRecordTabsShowTheUsersAccount() throws Exception {
 		startServer();
-		startApp();
 		LoginActivity login = login("alice", "alice123");
 		Host.idleUntil(login::isFinishing, 10000);
 
@@ -168,7 +158,6 @@ public class AccountTest extends HallTest {
 	@Test
 	public void userInfoServiceRepliesWithTheDeviceLoginOrTheError() throws Exception {
 		startServer();
-		startApp();
 		Intent bind = new Intent("com.privaria.project.gamehall.WaveBlazer.thirdparty.IUserInfoService");
 		IUserInfoService service = IUserInfoService.Stub.asInterface(
 				Robolectric.buildService(UserInfoService.class, bind).create().get().onBind(bind));

@@ -90,11 +90,6 @@ public class GameDetailsTest extends HallTest {
 		}
 	}
 
-	private static void readConfig() {
-		Robolectric.buildActivity(LogoStartActivity.class).create(); // the splash reads the config
-		Host.startedServices();
-	}
-
 	/** Waits for a dialog of exactly this class to show (the purchase check shows a progress one first). */
 	private static <T extends Dialog> T awaitDialog(Class<T> type) {
 		Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().getClass() == type
@@ -162,7 +157,6 @@ public class GameDetailsTest extends HallTest {
 	@Test
 	public void aFreeGameDownloadsWithProgressPausesResumesAndGoesToTheInstaller() throws Exception {
 		startServer().setFileDelayMs(1000);
-		readConfig();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GameDetailsActivity details = details(game(2, "Blocks", 0));
 		details.findViewById(R.id.game_download_but).performClick();
@@ -192,7 +186,6 @@ public class GameDetailsTest extends HallTest {
 	@Test
 	public void anUnpaidPricedGameOffersTheBuyDialogAPaidOneDownloadsAndAFailedCheckDownloadsNothing() throws Exception {
 		startServer();
-		readConfig();
 		PayInfo.TVLogin(Host.app()); // the device login: tvbox01
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GameDetailsActivity details = details(game(3, "Night Drift", 6));
@@ -223,7 +216,6 @@ public class GameDetailsTest extends HallTest {
 	@Test
 	public void aDownloadedGameAsksBeforeDownloadingAgainAndCancelRemovesTheRunningTrack() throws Exception {
 		startServer().setFileDelayMs(1000);
-		readConfig();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GameDB db = new GameDB(Host.app());
 		GameObject done = new GameObject();
@@ -259,7 +251,6 @@ public class GameDetailsTest extends HallTest {
 	@Test
 	public void withoutStorageTheSdcardSavePathRefusesAndThePrivateOneDownloads() throws Exception {
 		startServer();
-		readConfig();
 		GameDetailsActivity details = details(game(2, "Blocks", 0));
 		details.findViewById(R.id.game_download_but).performClick();
 		Host.idleUntil(() -> details.getString(R.string.sdcard_disabled).equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -276,7 +267,6 @@ public class GameDetailsTest extends HallTest {
 
 	@Test
 	public void theHallOffersTheMissingPreinstalledGameAndItsAdOpensItsDetailsWhoseInstallHandsOverTheBundledApk() throws Exception {
-		readConfig();
 		Host.runService(TimingUpdateDataToDBService.class); // copies the bundled APKs
 		Host.idleUntil(() -> new File(RACER_APK).length() > 0, 10000);
 		assertArrayEquals(Files.readAllBytes(new File("assets/apk/racer.wav").toPath()), Files.readAllBytes(new File(RACER_APK).toPath()));

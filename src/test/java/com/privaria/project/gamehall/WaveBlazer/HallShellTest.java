@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class HallShellTest extends HallTest {
 
 	private MainActivity openHall() {
-		Robolectric.buildActivity(LogoStartActivity.class).setup(); // reads the config as a start does
-		Host.startedServices();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

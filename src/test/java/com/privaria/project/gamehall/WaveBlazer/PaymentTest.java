@@ -39,7 +39,6 @@ public class PaymentTest extends HallTest {
 	@Test
 	public void rechargeOrdersOnTheServerAndShowsThePaymentAppsUnpaidAnswer() throws Exception {
 		startServer();
-		AccountTest.startApp();
 		PaymentAppStandIn.reset();
 		start(RechargeActivity.class, new Intent().putExtra("username", "tvbox01").putExtra("total", 6.0));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +67,6 @@ public class PaymentTest extends HallTest {
 	@Test
 	public void enoughBalanceBuysTheGameAndTooLittleOffersARechargeOfTheShortfall() throws Exception {
 		startServer();
-		AccountTest.startApp();
 		PayInfo.TVLogin(Host.app());
 		BuyGameActivity buy = start(BuyGameActivity.class, new Intent().putExtra("game_id", 6).putExtra("game_irmb", 12.0));
 		Host.idleUntil(buy::isFinishing, 10000);
