@@ -125,8 +125,6 @@ public class ShopServer {
 
     private final List<Call> calls = new ArrayList<Call>();
     private final Map<String, List<Map<String, String>>> statPosts = new HashMap<String, List<Map<String, String>>>();
-    private final List<String> fileRequests = new ArrayList<String>();
-    private final List<String> payNotifications = new ArrayList<String>();
 
     // ------------------------------------------------------------------ start, stop, main
 
@@ -207,16 +205,6 @@ public class ShopServer {
         return new ArrayList<Map<String, String>>(statPosts.getOrDefault(endpoint.replace(".php", ""), List.of()));
     }
 
-    /** Paths (below /files/) of every file request. */
-    public synchronized List<String> fileRequests() {
-        return new ArrayList<String>(fileRequests);
-    }
-
-    /** Query strings of every /pay/notify request (the URLs Getcallbackurl hands out). */
-    public synchronized List<String> payNotifications() {
-        return new ArrayList<String>(payNotifications);
-    }
-
     public synchronized void markPaid(String username, int goodsId) {
         paidOf(username).put(goodsId, now());
     }
@@ -247,24 +235,6 @@ public class ShopServer {
         return new ArrayList<String>(orders.keySet());
     }
 
-    /** Plays the payment provider's success notice: credits the order's user once. */
-    public synchronized boolean payOrder(String orderId) {
-        Map<String, String> o = orders.get(orderId);
-        if (o == null || "1".equals(o.get("paid"))) {
-            return false;
-        }
-        o.put("paid", "1");
-        Map<String, String> u = user(o.get("user"));
-        u.put("balance", String.valueOf(num(u.get("balance")) + num(o.get("amount"))));
-        add("recharge", "user", o.get("user"), "money", o.get("amount"), "time", now(), "desc", "Recharge " + orderId);
-        for (Map<String, String> b : list("buy")) {
-            if (orderId.equals(b.get("order_id"))) {
-                b.put("is_paid", "1");
-            }
-        }
-        return true;
-    }
-
     public synchronized void setVersion(int versionCode) {
         this.versionCode = versionCode;
     }
@@ -277,13 +247,6 @@ public class ShopServer {
     /** Pause after each 1 KB of a served file (to watch download progress, pause, resume). */
     public void setFileDelayMs(int ms) {
         this.fileDelayMs = ms;
-    }
-
-    /** Marks a category and its game list as changed now, so the app's next sync fetches it. */
-    public synchronized void touchCategory(int categoryId) {
-        Map<String, String> c = byId("category", String.valueOf(categoryId));
-        c.put("updatetime", now());
-        c.put("listtime", now());
     }
 
     /** Adds a category (no games) changed now, e.g. one whose name the app treats specially. */
@@ -412,9 +375,6 @@ public class ShopServer {
             } else if (path.startsWith("/files/")) {
                 file(ex, path.substring("/files/".length()));
             } else if (path.equals("/pay/notify")) {
-                synchronized (this) {
-                    payNotifications.add(ex.getRequestURI().getRawQuery());
-                }
                 send(ex, 200, "text/html; charset=utf-8", "<html><body>ok</body></html>");
             } else {
                 send(ex, 404, "text/plain", "not found");
@@ -467,9 +427,6 @@ public class ShopServer {
         if (!f.getPath().startsWith(files.getPath() + File.separator) || !f.isFile()) {
             send(ex, 404, "text/plain", "not found");
             return;
-        }
-        synchronized (this) {
-            fileRequests.add(rel);
         }
         long len = f.length();
         long start = 0;

@@ -35,8 +35,4 @@ public class ActionParseJni {
 	public static void offer(int type) {
 		gestures.add(type);
 	}
-
-	public static boolean isStarted() {
-		return started;
-	}
 }

@@ -21,20 +21,11 @@ public class KeyBoardParseJni {
 		public int type;
 		public int device_id;
 
-		public KeyInfo() {
-		}
-
 		public KeyInfo(int scancode, int action, int type, int device_id) {
 			this.scancode = scancode;
 			this.action = action;
 			this.type = type;
 			this.device_id = device_id;
-		}
-
-		@Override
-		public String toString() {
-			return "KeyInfo{scancode=" + scancode + ", action=" + action + ", type=" + type
-					+ ", device_id=" + device_id + "}";
 		}
 	}
 

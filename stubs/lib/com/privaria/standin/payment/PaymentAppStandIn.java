@@ -28,7 +28,6 @@ public class PaymentAppStandIn {
 
 	private static boolean nextPaid;
 	private static String lastOrder;
-	private static int orders;
 
 	/** The next order is answered paid; later ones unpaid again. */
 	public static synchronized void answerNextPaid() {
@@ -40,20 +39,14 @@ public class PaymentAppStandIn {
 		return lastOrder;
 	}
 
-	/** How many orders were received. */
-	public static synchronized int getOrderCount() {
-		return orders;
-	}
-
 	/** Forgets the orders and the paid setting (static state outlives a test). */
 	public static synchronized void reset() {
 		nextPaid = false;
 		lastOrder = null;
-		orders = 0;
 	}
 
 	/** The answer the payment app gives to an order. */
-	public static String answer(String order, boolean paid) {
+	private static String answer(String order, boolean paid) {
 		if (paid) {
 			return "resultStatus={" + STATUS_PAID + "};memo={};result={" + order + "&success=\"true\"}";
 		}
@@ -72,7 +65,6 @@ public class PaymentAppStandIn {
 					paid = nextPaid;
 					nextPaid = false;
 					lastOrder = order;
-					orders++;
 				}
 				if (msg.replyTo == null) {
 					return;
