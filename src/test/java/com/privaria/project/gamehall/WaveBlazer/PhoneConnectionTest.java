@@ -142,7 +142,7 @@ public class PhoneConnectionTest extends HallTest {
 			assertEquals(1, ConnectManager.addDeviceWifi(ip, Phone.PORT, ConnectManager.REQUESTSRC.UI));
 
 			phone.send(Message.buildPhoneLeftMsg()); // the phone leaves
-			Host.idleUntil(() -> state(ip) == ConnectSession.STATE_DISCONNECT, 5000);
+			Host.idleUntil(() -> state(ip) == ConnectSession.STATE_DISCONNECT && phone.count(Message.EXIT_APP) == 1, 5000);
 			assertEquals(Arrays.asList(Message.GET_MOBILE_INFO, Message.SET_UDP_PORT, Message.EXIT_APP), phone.types());
 		}
 	}
