@@ -56,7 +56,9 @@ public class AppUpdateTest extends HallTest {
 		Host.startNext(offer, DownloadActivity.class);
 		Host.runService(com.privaria.project.gamehall.WaveBlazer.download.DownloadService.class);
 		GameDB tracks = new GameDB(Host.app());
-		Host.idleUntil(() -> tracks.isExsitTrack(-2) == 1, 10000);
+		String done = offer.getString(R.string.track_downloaded_successfully, offer.getString(R.string.app_name));
+		Host.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000); // the download's last step
+		assertEquals(1, tracks.isExsitTrack(-2));
 		assertArrayEquals(Files.readAllBytes(Paths.get(SERVED_APK)), Files.readAllBytes(Paths.get(tracks.getGame(-2).getDownloadpath())));
 	}
 

@@ -173,7 +173,8 @@ public class GameDetailsTest extends HallTest {
 		Host.idleUntil(() -> rowState(list).startsWith("Paused"), 5000);
 		list.performItemClick(list.getChildAt(0), 0, 0); // resume
 		forward(service);
-		Host.idleUntil(() -> list.getAdapter().getCount() == 0, 10000);
+		String done = details.getString(R.string.track_downloaded_successfully, "Blocks");
+		Host.idleUntil(() -> list.getAdapter().getCount() == 0 && done.equals(ShadowToast.getTextOfLatestToast()), 10000);
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the downloaded tab opens
 
 		list.getChildAt(0).findViewById(R.id.install_btn).performClick();
@@ -260,7 +261,8 @@ public class GameDetailsTest extends HallTest {
 		details.findViewById(R.id.game_download_but).performClick();
 		awaitStart(details);
 		Host.runService(DownloadService.class);
-		Host.idleUntil(() -> new GameDB(Host.app()).isExsitTrack(2) == 1, 10000);
+		String done = details.getString(R.string.track_downloaded_successfully, "Blocks");
+		Host.idleUntil(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000); // the download's last step
 		assertEquals(Common.DOWNLOAD_SELF_PATH + "2.apk", new GameDB(Host.app()).getAllDownloaded().get(0).getDownloadpath());
 		assertTrue(new File(Common.DOWNLOAD_SELF_PATH + "2.apk").length() > 0);
 	}

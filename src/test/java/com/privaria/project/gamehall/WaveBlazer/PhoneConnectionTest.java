@@ -84,7 +84,7 @@ public class PhoneConnectionTest extends HallTest {
 		assertTrue(MobileConnectService.checkServiceState);
 		String ip = "127.0.0.1";
 		try (Phone phone = new Phone("PhoneX").listen()) {
-			Thread.sleep(300); // the discovery listener binds on its own thread
+			Thread.sleep(1000); // the discovery listener binds on its own thread
 			phone.announce();
 			Host.idleUntil(() -> notices.size() == 1, 10000);
 			assertEquals(ConnectSession.STATE_CONNECTED, state(ip));
@@ -174,7 +174,7 @@ public class PhoneConnectionTest extends HallTest {
 
 		startService();
 		try (Phone phone = new Phone("PhoneX").listen()) {
-			Thread.sleep(300);
+			Thread.sleep(1000); // the discovery listener binds on its own thread
 			phone.announce();
 			Host.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null, 10000);
 		}

@@ -30,6 +30,7 @@ import com.privaria.project.gamehall.WaveBlazer.service.TimingUpdateDataToDBServ
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -99,7 +100,23 @@ public class PhoneInputTest extends HallTest {
 				MultiTouchService.class, GameMappingService.class)) {
 			run(type);
 		}
-		Thread.sleep(1000); // the mapping service reads the key map of the game in front
+		awaitKeyMap(game, !game.equals(Host.app().getPackageName()));
+	}
+
+	/** Waits until the mapping service has taken the package in front and read its key map, or found none. */
+	private void awaitKeyMap(String game, boolean hasMap) {
+		Service mapping = services.get(services.size() - 1).get();
+		Host.idleUntil(() -> game.equals(field(mapping, "packageName")) && (field(mapping, "xmlMap") != null) == hasMap, 10000);
+	}
+
+	private static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A first start: the splash and the sync service it starts seed the catalog and the controller templates. */
@@ -193,7 +210,7 @@ public class PhoneInputTest extends HallTest {
 
 			// a game with no key map: phone buttons are dropped, the keyboard's keys pass as they came
 			foreground("org.example.games.blocks");
-			Thread.sleep(1000);
+			awaitKeyMap("org.example.games.blocks", false);
 			press(phone, Message.INPUT_DOWN, 5, 0, 0);
 			Thread.sleep(300);
 			KeyBoardParseJni.offer(new KeyBoardParseJni.KeyInfo(105, 1, 1, 0));
