@@ -163,7 +163,7 @@ public class GameDetailsTest extends HallTest {
 		awaitStart(details);
 
 		DownloadActivity downloads = Host.startNext(details, DownloadActivity.class);
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		ServiceController<DownloadService> service = Host.createService(DownloadService.class);
 		forward(service);
 		ListView list = downloads.findViewById(R.id.download_listview);
 		Host.idleUntil(() -> rowState(list).matches("Downloading [1-9].*"), 10000);
@@ -236,7 +236,7 @@ public class GameDetailsTest extends HallTest {
 
 		Intent open = new Intent(Host.app(), DownloadActivity.class).putExtra(DownloadActivity.DOWNLOADSTATUSKEY, 2);
 		DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, open).setup().get();
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		ServiceController<DownloadService> service = Host.createService(DownloadService.class);
 		forward(service);
 		ListView list = downloads.findViewById(R.id.download_listview);
 		Host.idleUntil(() -> rowState(list).matches("Downloading [1-9].*"), 10000);

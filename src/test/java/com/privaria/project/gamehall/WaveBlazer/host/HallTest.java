@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * A run of the hall on a fresh host: the app's static state and its files on this machine are cleared first
@@ -67,12 +68,14 @@ public abstract class HallTest {
 	}
 
 	/**
-	 * The process ends with the run: the timers of the services it created stop firing (a timer task of
-	 * theirs that later schedules on one ends its thread with "Timer already cancelled").
+	 * The process ends with the run: the services it created end (their download threads stop) and their
+	 * timers stop firing (a timer task of theirs that later schedules on one ends its thread with "Timer already
+	 * cancelled").
 	 */
 	@After
-	public void stopServiceTimers() throws IllegalAccessException {
-		for (Service service : Host.services) {
+	public void endServices() throws IllegalAccessException {
+		for (ServiceController<? extends Service> controller : Host.services) {
+			Service service = controller.get();
 			for (Field field : service.getClass().getDeclaredFields()) {
 				if (field.getType() == Timer.class) {
 					field.setAccessible(true);
@@ -82,6 +85,7 @@ public abstract class HallTest {
 					}
 				}
 			}
+			controller.destroy();
 		}
 		Host.services.clear();
 	}

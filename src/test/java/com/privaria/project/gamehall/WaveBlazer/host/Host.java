@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Plays the host for a run: starts what the app asked to start, runs the main looper, swipes. */
 public final class Host {
@@ -52,14 +53,19 @@ public final class Host {
 		return names;
 	}
 
-	/** The services created in this run; HallTest stops their timers when the run ends. */
-	static final List<Service> services = new ArrayList<>();
+	/** The services created in this run; HallTest ends them when the run ends. */
+	static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+	/** Creates a service as the system does for its first start. */
+	public static <T extends Service> ServiceController<T> createService(Class<T> service) {
+		ServiceController<T> created = Robolectric.buildService(service, new Intent(app(), service)).create();
+		services.add(created);
+		return created;
+	}
 
 	/** Creates a service as the system does for a start and hands it that start. */
 	public static <T extends Service> T runService(Class<T> service) {
-		T created = Robolectric.buildService(service, new Intent(app(), service)).create().startCommand(0, 1).get();
-		services.add(created);
-		return created;
+		return createService(service).startCommand(0, 1).get();
 	}
 
 	/** Runs the main looper until the condition holds; the app's own threads run meanwhile. */
