@@ -91,15 +91,6 @@ public class MouseEventImpl implements IMouseEventListener {
 	}
 
 	private void inject(int action) {
-		MotionEvent motionEvent = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointerX, pointerY, 0);
-		try {
-			// blocks until the window has handled it; never on the main thread
-			instrumentation.sendPointerSync(motionEvent);
-		} catch (Exception e) {
-			e.printStackTrace();
-			LOG.e(DBG, TAG, "inject action " + action + " at " + pointerX + "," + pointerY + " failed: " + e);
-		} finally {
-			motionEvent.recycle();
-		}
+		MultiTouchImpl.inject(instrumentation, downTime, action, pointerX, pointerY);
 	}
 }

@@ -58,6 +58,11 @@ public class MultiTouchImpl implements IMultiTouchListener {
 	}
 
 	private void inject(int action, float x, float y) {
+		inject(instrumentation, downTime, action, x, y);
+	}
+
+	/** Sends one touch to the window in front; also the mouse pointer's clicks (MouseEventImpl). */
+	static void inject(Instrumentation instrumentation, long downTime, int action, float x, float y) {
 		MotionEvent motionEvent = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
 		try {
 			// blocks until the window has handled it; never on the main thread
