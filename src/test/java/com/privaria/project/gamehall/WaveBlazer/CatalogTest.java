@@ -2,12 +2,16 @@ package com.privaria.project.gamehall.WaveBlazer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -15,7 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.privaria.project.gamehall.WaveBlazer.activity.GameDetailsActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.GamesCenterActivity;
@@ -186,6 +192,28 @@ public class CatalogTest extends HallTest {
 		Intent details = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("Racer 13", ((GameListBeanAll) details.getSerializableExtra("gamebean")).getName());
+	}
+
+	@Test
+	public void afterASyncTheHallShowsTheServersPopUpAdWhenItComesBackAndItsImageOpensTheLink() throws IOException {
+		startServer();
+		MainActivity hall = openHall();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(Host.app()).getLatestPopupWindow()); // the seeded catalog has no pop-up ad to show
+		dataUpdate(hall);
+
+		Instrumentation host = InstrumentationRegistry.getInstrumentation(); // a screen over the hall, then back
+		host.callActivityOnPause(hall);
+		host.callActivityOnResume(hall);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+		PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals("New games every week", ((TextView) popup.getContentView().findViewById(R.id.rightAdsText)).getText());
+		ImageView image = popup.getContentView().findViewById(R.id.rightAdsImage);
+		assertTrue(image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+		image.performClick();
+		assertEquals(Uri.parse(server.url("page.html?ad=popup")), shadowOf((Activity) hall).getNextStartedActivity().getData());
 	}
 
 	/** The splash as a start runs it, the update service it started run by the host, then the hall. */

@@ -161,6 +161,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 		initLeftAds();
 
+		initPopup();
+
 		// 判断是否需要自动自动 更新游戏大厅，如果是，启动UpdateService
 		boolean auto = SystemSettingHelper.getAutoUpdate(getApplicationContext());
 		if (auto) {
@@ -306,6 +308,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		controlVisibleView(nowState);
 		updateTheme();
 		mTopUserControl.onResume();
+		resumePopup();
 	}
 
 	public void resumePopup() {
