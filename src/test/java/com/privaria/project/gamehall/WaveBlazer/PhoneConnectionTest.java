@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +13,10 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.andlisoft.station.protocol.Message;
+import com.privaria.project.gamehall.WaveBlazer.activity.DevicesManagerMainActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.GameDetailsActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.MainActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.OperateGuidActivity;
@@ -151,6 +154,49 @@ public class PhoneConnectionTest extends HallTest {
 	public void aTouchStartAfterTheGuideStartsTheConnectionServiceAndLaunchesTheGameWhenAPhoneConnects() throws Exception {
 		Host.startNext(PhoneInputTest.seedCatalog(), MainActivity.class);
 		Host.startedServices();
+		GameDetailsActivity details = touchStartRacer();
+		assertEquals(Arrays.asList(MobileConnectService.class.getName()), Host.startedServices());
+		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing()); // connecting
+
+		startService();
+		try (Phone phone = new Phone("PhoneX").listen()) {
+			Thread.sleep(1000); // the discovery listener binds on its own thread
+			phone.announce();
+			Host.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null, 10000);
+		}
+		assertEquals(PhoneInputTest.RACER, shadowOf(details).getNextStartedActivity().getComponent().getPackageName());
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aTouchStartWithAPhoneConnectedInTheDeviceManagerLaunchesTheGameAtOnce() throws Exception {
+		MainActivity hall = Host.startNext(PhoneInputTest.seedCatalog(), MainActivity.class);
+		assertTrue(Host.startedServices().contains(MobileConnectService.class.getName()));
+		startService();
+		try (Phone phone = new Phone("PhoneX").listen()) {
+			hall.findViewById(R.id.bt_devicesmanager).performClick();
+			DevicesManagerMainActivity manager = (DevicesManagerMainActivity) hall.getCurrentActivity();
+			manager.getCurrentActivity().findViewById(R.id.addDevice).performClick();
+			DeviceManagerTest.clickAnimated(manager.getCurrentActivity().findViewById(R.id.devices_wifi));
+			Activity connect = manager.getCurrentActivity();
+			int[] fields = { R.id.equipment_connect_ip1, R.id.equipment_connect_ip2, R.id.equipment_connect_ip3,
+					R.id.equipment_connect_ip4 };
+			for (int i = 0; i < 4; i++) {
+				((EditText) connect.findViewById(fields[i])).setText(i == 0 ? "127" : i == 3 ? "1" : "0");
+			}
+			connect.findViewById(R.id.equipment_button).performClick();
+			Host.idleUntil(() -> state("127.0.0.1") == ConnectSession.STATE_CONNECTED, 5000);
+
+			GameDetailsActivity details = touchStartRacer();
+			Host.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null, 5000);
+			assertEquals(PhoneInputTest.RACER, shadowOf(details).getNextStartedActivity().getComponent().getPackageName());
+			assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+			assertEquals(ConnectSession.STATE_CONNECTED, state("127.0.0.1"));
+		}
+	}
+
+	/** Racer installed, its details opened from the hall, touch start, the operating guide closed. */
+	private static GameDetailsActivity touchStartRacer() {
 		PackageInfo installed = new PackageInfo();
 		installed.packageName = PhoneInputTest.RACER;
 		installed.applicationInfo = new ApplicationInfo();
@@ -169,16 +215,6 @@ public class PhoneConnectionTest extends HallTest {
 		assertTrue(guide.get().isFinishing());
 		guide.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList(MobileConnectService.class.getName()), Host.startedServices());
-		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing()); // connecting
-
-		startService();
-		try (Phone phone = new Phone("PhoneX").listen()) {
-			Thread.sleep(1000); // the discovery listener binds on its own thread
-			phone.announce();
-			Host.idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null, 10000);
-		}
-		assertEquals(PhoneInputTest.RACER, shadowOf(details).getNextStartedActivity().getComponent().getPackageName());
-		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+		return details;
 	}
 }

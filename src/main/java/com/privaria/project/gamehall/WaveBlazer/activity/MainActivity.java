@@ -36,8 +36,10 @@ import com.privaria.project.gamehall.WaveBlazer.R;
 import com.privaria.project.gamehall.WaveBlazer.alipay.station.RechargeActivity;
 import com.privaria.project.gamehall.WaveBlazer.bean.ADsAll;
 import com.privaria.project.gamehall.WaveBlazer.bean.GameListBeanAll;
+import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBean;
 import com.privaria.project.gamehall.WaveBlazer.bean.RightAdvertisementBean;
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
+import com.privaria.project.gamehall.WaveBlazer.connection.ConnectSession;
 import com.privaria.project.gamehall.WaveBlazer.download.DownloadActivity;
 import com.privaria.project.gamehall.WaveBlazer.model.ADsModel;
 import com.privaria.project.gamehall.WaveBlazer.net.Advertisement;
@@ -905,6 +907,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 				LOG.d(DBG, TAG, "在 MainActivity中 启动MobileConnectService服务");
 			} else {
 				LOG.d(DBG, TAG, "MobileConnectService 服务已经启动");
+				// a phone that is already connected counts as the connection
+				List<MobileJoysticksBean> connected = ConnectManager.nowDevicesListWithState(ConnectSession.STATE_CONNECTED);
+				if (connected != null && connected.size() > 0) {
+					sendBroadcast(new Intent("com.privaria.project.gamehall.WaveBlazer.connSuccess"));
+				}
 			}
 		}
 	}
