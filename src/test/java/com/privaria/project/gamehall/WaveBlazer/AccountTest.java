@@ -139,15 +139,15 @@ public class AccountTest extends HallTest {
 
 		centre.findViewById(R.id.query_record).performClick();
 		LogActivity log = Host.startNext(centre, LogActivity.class);
-		assertEquals(log.getString(R.string.user_recharge_record_label, "alice"), text(log, R.id.record_label));
-		assertRecords(log, RechageRecordActivity.class, 2, "50.0");
+		assertRecords(log, RechageRecordActivity.class, R.string.user_recharge_record_label, 2, "50.0");
 		log.findViewById(R.id.title_bar_buy).performClick();
-		assertRecords(log, BuyRecordActivity.class, 2, "40.0");
+		assertRecords(log, BuyRecordActivity.class, R.string.user_buy_record_label, 2, "40.0");
 		log.findViewById(R.id.title_bar_exchange).performClick();
-		assertRecords(log, ExchangeRecordActivity.class, 1, "10.0");
+		assertRecords(log, ExchangeRecordActivity.class, R.string.user_exchange_record_label, 1, "10.0");
 	}
 
-	private static void assertRecords(LogActivity log, Class<?> tab, int count, String total) {
+	private static void assertRecords(LogActivity log, Class<?> tab, int heading, int count, String total) {
+		assertEquals(log.getString(heading, "alice"), text(log, R.id.record_label));
 		Activity records = log.getCurrentActivity();
 		assertEquals(tab, records.getClass());
 		Host.idleUntil(() -> records.findViewById(R.id.progress_task).getVisibility() == View.GONE, 10000);

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -148,6 +149,13 @@ public class CatalogTest extends HallTest {
 		click(gridWithCells(pages, 1), 0);
 		GamesChildCenterActivity list = (GamesChildCenterActivity) hall.getCurrentActivity();
 		assertTrue(((TextView) list.findViewById(R.id.gamecenter_child_title)).getText().toString().endsWith("Extra 11"));
+
+		// Back: the home is rebuilt on its first page, and one right arrow shows the next page
+		hall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(hall.getCurrentActivity() == home);
+		right.performClick();
+		idle();
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.gamecenter_body)).getCurrentItem());
 	}
 
 	@Test

@@ -223,6 +223,9 @@ public class GamesCenterActivity extends Activity implements AdapterView.OnItemC
 			bt_left.setVisibility(View.GONE);
 			bt_right.setVisibility(View.VISIBLE);
 		}
+		// the rebuilt pager shows its first page
+		nowPosition = 0;
+		lastPosition = 0;
 	}
 
 	@Override

@@ -88,8 +88,7 @@ public class LogActivity extends TabActivity implements View.OnClickListener {
     }
 
     /**
-     * This runs only from onResume. It labels whichever tab is current at that moment; switching
-     * tabs in onClick does not rebuild the labels.
+     * Labels whichever tab is current; runs from onResume and after each tab switch in onClick.
      */
     private void refreshUserInfo() {
         final LoginBean user = Common.USERBEAN;
@@ -135,6 +134,7 @@ public class LogActivity extends TabActivity implements View.OnClickListener {
             finish();
             break;
         }
+        refreshUserInfo();
     }
 
 }
