@@ -2,7 +2,6 @@ package com.privaria.project.gamehall.WaveBlazer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,11 +202,13 @@ public class CatalogTest extends HallTest {
 	}
 
 	@Test
-	public void afterASyncTheHallShowsTheServersPopUpAdWhenItComesBackAndItsImageOpensTheLink() throws IOException {
+	public void theHallShowsTheSeededPopUpAdAndAfterASyncTheServersOneWhoseImageOpensTheLink() throws IOException {
 		startServer();
 		MainActivity hall = openHall();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertNull(shadowOf(Host.app()).getLatestPopupWindow()); // the seeded catalog has no pop-up ad to show
+		PopupWindow seeded = shadowOf(Host.app()).getLatestPopupWindow(); // the pop-up ad seeded from assets/ads.xml
+		assertTrue(seeded.isShowing());
+		assertEquals("Welcome to the game hall", ((TextView) seeded.getContentView().findViewById(R.id.rightAdsText)).getText());
 		dataUpdate(hall);
 
 		Instrumentation host = InstrumentationRegistry.getInstrumentation(); // a screen over the hall, then back
