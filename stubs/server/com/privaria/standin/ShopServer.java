@@ -265,6 +265,14 @@ public class ShopServer {
         byId("category", String.valueOf(categoryId)).put("listtime", now());
     }
 
+    /** Adds a category (no games) or a template like the first of its kind, dates included: own id and name. */
+    public synchronized void addDatedLikeFirst(String kind, int id, String name) {
+        Map<String, String> r = new LinkedHashMap<String, String>(list(kind).get(0));
+        r.put("id", String.valueOf(id));
+        r.put("name", name);
+        list(kind).add(r);
+    }
+
     public String url(String relativeFile) {
         return baseUrl() + "/files/" + relativeFile;
     }

@@ -225,6 +225,19 @@ public class CatalogTest extends HallTest {
 		assertEquals(Uri.parse(server.url("page.html?ad=popup")), shadowOf((Activity) hall).getNextStartedActivity().getData());
 	}
 
+	@Test
+	public void aCategoryAndATemplateNewToTheHallButDatedLikeItsOwnAreStoredByTheNextUpdate() throws IOException {
+		startServer();
+		MainActivity hall = openHall();
+		dataUpdate(hall);
+		server.addDatedLikeFirst("category", 5, "Sports");
+		server.addDatedLikeFirst("template", 12, "Joystick");
+		dataUpdate(hall);
+
+		assertEquals("Sports", GameTypeModel.getGameTypeByID(Host.app(), 5).getCategoryname());
+		assertEquals("Joystick", MobileControlTPModel.getEntityByID(Host.app(), 12).getMobiletplname());
+	}
+
 	/** The splash as a start runs it, the update service it started run by the host, then the hall. */
 	private MainActivity openHall() {
 		LogoStartActivity splash = Robolectric.buildActivity(LogoStartActivity.class).setup().get();

@@ -15,7 +15,12 @@ import com.privaria.project.gamehall.WaveBlazer.service.CustomMouseService;
 import com.privaria.project.gamehall.WaveBlazer.service.GameMappingService;
 import com.privaria.project.gamehall.WaveBlazer.service.MultiTouchService;
 import com.privaria.project.gamehall.WaveBlazer.service.TimingUpdateDataToDBService;
+import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -24,7 +29,7 @@ import org.robolectric.Robolectric;
 public class StartTest extends HallTest {
 
 	@Test
-	public void launcherShowsIntroOnceThenSplashSeedsAndOpensTheHall() {
+	public void launcherShowsIntroOnceThenSplashSeedsAndOpensTheHall() throws IOException {
 		Intent launch = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
 		Intro intro = Robolectric.buildActivity(Intro.class, launch).setup().get();
 		for (int page = 0; page < 3; page++) {
@@ -38,6 +43,10 @@ public class StartTest extends HallTest {
 				MultiTouchService.class.getName(), TimingUpdateDataToDBService.class.getName()), Host.startedServices());
 		Host.runService(TimingUpdateDataToDBService.class);
 		Host.idleUntil(splash::isFinishing, 20000);
+		// the bundled game is copied out for installing: no other app may write it or its folders
+		for (String path : new String[] {Common.INSTALL_STATIONGAMW_PATH, Common.INSTALL_TEMP_PATH, Common.INSTALL_TEMP_PATH + Common.installApkName[0] + ".apk"}) {
+			assertTrue(path, !Files.getPosixFilePermissions(Paths.get(path)).contains(PosixFilePermission.OTHERS_WRITE));
+		}
 
 		MainActivity hall = Host.startNext(splash, MainActivity.class);
 		GamesCenterActivity home = (GamesCenterActivity) hall.getCurrentActivity();

@@ -69,8 +69,11 @@ public abstract class DBControl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LOG.e(DBG, TAG, "" + e);
+			success = false;
 		} finally {
-			mSQLiteDatabase.endTransaction();
+			if (mSQLiteDatabase != null) {
+				mSQLiteDatabase.endTransaction();
+			}
 			dbHelper.close();
 		}
 		return success;
@@ -130,8 +133,8 @@ public abstract class DBControl {
 	 * @return
 	 */
 	public synchronized boolean multiUpdate(String tableName, String key, List<ContentValues> values){
-		// Updates all rows in one transaction. If any row matches nothing, the method returns
-		// false and everything is rolled back.
+		// Updates all rows in one transaction. If any row matches nothing or an update throws, the
+		// method returns false and everything is rolled back.
 		if(values == null || values.size() < 1){
 			return false;
 		}
@@ -152,8 +155,11 @@ public abstract class DBControl {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LOG.e(DBG, TAG, "" + e);
+			success = false;
 		} finally {
-			mSQLiteDatabase.endTransaction();
+			if (mSQLiteDatabase != null) {
+				mSQLiteDatabase.endTransaction();
+			}
 			dbHelper.close();
 		}
 		return success;

@@ -149,11 +149,11 @@ public class GameMessage {
 			JSONObject getObject = array.getJSONObject(0);
 			String data = getObject.getString("data");
  			getListData = new ArrayList<CategoryBean>();
-			long time = 0;
 
 			JSONArray dataArray = new JSONArray(data);
 			for (int i = 0; i < dataArray.length(); i++) {
 				JSONObject myObject = dataArray.getJSONObject(i);
+				long time = 0;
 
 				String timeString = myObject.getString("updatetime");
 				if (timeString != null && !"".equals(timeString)) {
@@ -604,9 +604,9 @@ public class GameMessage {
  		try {
 				getListData=new ArrayList<MobileControlTPBean>();
 				JSONArray jsonArray = new JSONArray(jsonData);
-				long time = 0;
   				for (int i = 0; i < jsonArray.length(); i++) {
   					JSONObject myObject = jsonArray.getJSONObject(i);
+  					long time = 0;
   					
  					String timeString = myObject.getString("updatetime");
 					if (timeString != null && !"".equals(timeString)) {

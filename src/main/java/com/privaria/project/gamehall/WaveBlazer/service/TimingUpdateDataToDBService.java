@@ -188,8 +188,8 @@ public class TimingUpdateDataToDBService extends Service {
 				File localFile = new File("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/");
 				if (localFile.exists() == false) {
 					localFile.mkdirs();
-					BaseHelper.chmod("777", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/");
-					BaseHelper.chmod("777", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/");
+					BaseHelper.chmod("711", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/");
+					BaseHelper.chmod("755", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/");
 				} else {
 					LOG.d(DBG, TAG,"/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/ has created");
 				}
@@ -200,7 +200,7 @@ public class TimingUpdateDataToDBService extends Service {
 					LOG.d(DBG, TAG, Common.copyZipName[i] + " has created");
 				} else {
 					apkFile.createNewFile();
-					BaseHelper.chmod("777", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/"	+ Common.copyZipName[i]);
+					BaseHelper.chmod("644", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/"	+ Common.copyZipName[i]);
 					FileOutputStream fos = new FileOutputStream(apkFile);
 					byte[] temp = new byte[1024];
 					int j = 0;
@@ -231,8 +231,8 @@ public class TimingUpdateDataToDBService extends Service {
 					File localFile = new File("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/");
 					if (localFile.exists() == false) {
 						localFile.mkdirs();
-						BaseHelper.chmod("777", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/");
-						BaseHelper.chmod("777", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/");
+						BaseHelper.chmod("711", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/");
+						BaseHelper.chmod("755", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/");
 					} else {
 						LOG.d(DBG, TAG,"/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/ has created");
 					}
@@ -244,7 +244,7 @@ public class TimingUpdateDataToDBService extends Service {
 						apkFile.delete();
 					}
 					apkFile.createNewFile();
-					BaseHelper.chmod("777", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/"+ Common.installApkName[i] + ".apk");
+					BaseHelper.chmod("644", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/"+ Common.installApkName[i] + ".apk");
 					FileOutputStream fos = new FileOutputStream(apkFile);
 					byte[] temp = new byte[1024];
 					int j = 0;
@@ -271,7 +271,7 @@ public class TimingUpdateDataToDBService extends Service {
 			for (MobileControlTPBean bean : mobiletpllistBeans) {
 				MobileControlTPBean selectMobileById = MobileControlTPModel.getEntityByID(getApplicationContext(), bean.getMobiletplid());
 				
-				if (selectMobileById != null) updateTime = selectMobileById.getUpdatetime();
+				updateTime = selectMobileById != null ? selectMobileById.getUpdatetime() : 0;
 				if (bean.getUpdatetime() - updateTime > 0) { // 需要更新
 					LOG.d(DBG, TAG, ">>>>>>>>id为: " + bean.getMobiletplid() + " 的手机控制图信息更新了<<<<<<<<");
 					MobileControlTPModel.deleteEntityByID(getApplicationContext(), bean.getMobiletplid());
@@ -325,10 +325,10 @@ public class TimingUpdateDataToDBService extends Service {
 						}
 						
 						CategorySumAndUpdateTime categoryMsg = game.getCategorysNum(categoryId);
-						if (categoryMsg != null) updateTime = categoryMsg.getUpdateTime();
+						updateTime = categoryMsg != null ? categoryMsg.getUpdateTime() : 0;
 						
 						CategoryBean selectCategoryById = GameTypeModel.getGameTypeByID(getApplicationContext(), categoryId);
-						if (selectCategoryById != null) dbUpdateTime = selectCategoryById.getChildUpdateTime();
+						dbUpdateTime = selectCategoryById != null ? selectCategoryById.getChildUpdateTime() : 0;
 						
 						if (updateTime - dbUpdateTime > 0) { // 需要更新
 							LOG.d(DBG, TAG, "------------------------正在执行游戏列表的数据操作----------------------------");
@@ -399,16 +399,19 @@ public class TimingUpdateDataToDBService extends Service {
 								try {
 									Common.GAMELISTLOCKS[lockIndex]
 											.lockInterruptibly();
-									// 修改游戏类型的更新时间
-									CategoryBean ca = new CategoryBean();
-									ca.setCategoryid(categoryId);
-									ca.setChildUpdateTime(updateTime);
-									GameTypeModel.updateGameTypeByID(categoryId, ca, mContext);
-									// 更新游戏列表
-									GameListModel.deleteGameByCategory(categoryId, this);
-									GameListModel.insertMultiGames(gameListAll, this);
-									LOG.d(DBG, TAG, "游戏列表插入完成");
-									Common.GAMELISTLOCKS[lockIndex].unlock();
+									try {
+										// 修改游戏类型的更新时间
+										CategoryBean ca = new CategoryBean();
+										ca.setCategoryid(categoryId);
+										ca.setChildUpdateTime(updateTime);
+										GameTypeModel.updateGameTypeByID(categoryId, ca, mContext);
+										// 更新游戏列表
+										GameListModel.deleteGameByCategory(categoryId, this);
+										GameListModel.insertMultiGames(gameListAll, this);
+										LOG.d(DBG, TAG, "游戏列表插入完成");
+									} finally {
+										Common.GAMELISTLOCKS[lockIndex].unlock();
+									}
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
@@ -465,7 +468,7 @@ public class TimingUpdateDataToDBService extends Service {
 				int categoryId = categoryBean.getCategoryid();
 				CategoryBean selectCategoryByID= GameTypeModel.getGameTypeByID(getApplicationContext(), categoryId);
 				updateCategoryId.put(categoryId, new Object());
-				if (selectCategoryByID != null)updatetime = selectCategoryByID.getUpdateTime();
+				updatetime = selectCategoryByID != null ? selectCategoryByID.getUpdateTime() : 0;
 				if (categoryBean.getUpdateTime() - updatetime > 0) {//需要更新
 					GameTypeModel.deleteGameTypeByID(categoryId,getApplicationContext());
 						//下载游戏类型图片
@@ -588,79 +591,91 @@ public class TimingUpdateDataToDBService extends Service {
 				LOG.d(DBG, TAG, "---------------------------------tryLock 返回值 为 false---------------------------------");
 				return;
 			}
-			adv = new Advertisement(TimingUpdateDataToDBService.this);
-			game = new GameMessage(Common.USERBEAN, TimingUpdateDataToDBService.this);
-			copyApkFileToSdcard();
+			try {
+				adv = new Advertisement(TimingUpdateDataToDBService.this);
+				game = new GameMessage(Common.USERBEAN, TimingUpdateDataToDBService.this);
+				copyApkFileToSdcard();
 			
-			//第一次启动APK
-			if(SystemSettingHelper.getRunFirst(getApplicationContext())){
-				InitDBData.getADSFromXML(getApplicationContext());
-				InitDBData.getGameTypeFromXML(getApplicationContext());
-				InitDBData.getGameListFromXML(getApplicationContext());
-				InitDBData.getGameControlTypeFromXML(getApplicationContext());
-				SystemSettingHelper.setAutoUpdate(getApplicationContext(), true);//第一次进入应用程序将自动更新设置为true
-				copyZipFileToSdcard();
-				SystemSettingHelper.setRunFirst(getApplicationContext(), false);
-				LOG.e(DBG, TAG, "默认数据插入完毕");
-			}
-			if (NetWorkIsConnect.theNetIsOK(getApplicationContext(), Common.needUpdate)) {
-				long start = System.currentTimeMillis();
-				try {
-					Common.GAMETYPELOCKS.lockInterruptibly();
-					updateGameType();
-					CategoryBean categoryBean = GameTypeModel.getGameTypeByName(mContext, "第一屏");
-					if (categoryBean != null) {
-						List<CategoryBean> priorUpdateGame = new ArrayList<CategoryBean>();
-						priorUpdateGame.add(categoryBean);
-						updateGameList(priorUpdateGame, false);//部分更新
-					}
-					Common.GAMETYPELOCKS.unlock();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				//第一次启动APK
+				if(SystemSettingHelper.getRunFirst(getApplicationContext())){
+					InitDBData.getADSFromXML(getApplicationContext());
+					InitDBData.getGameTypeFromXML(getApplicationContext());
+					InitDBData.getGameListFromXML(getApplicationContext());
+					InitDBData.getGameControlTypeFromXML(getApplicationContext());
+					SystemSettingHelper.setAutoUpdate(getApplicationContext(), true);//第一次进入应用程序将自动更新设置为true
+					copyZipFileToSdcard();
+					SystemSettingHelper.setRunFirst(getApplicationContext(), false);
+					LOG.e(DBG, TAG, "默认数据插入完毕");
 				}
-				updateAdvertisementData();
-				long end = System.currentTimeMillis();
-				LOG.d(DBG, TAG,"游戏类型 + 广告 + 自动登陆全部更新完花费的时间 "+ (end-start) + " 毫秒");
+				if (NetWorkIsConnect.theNetIsOK(getApplicationContext(), Common.needUpdate)) {
+					long start = System.currentTimeMillis();
+					try {
+						Common.GAMETYPELOCKS.lockInterruptibly();
+						try {
+							updateGameType();
+							CategoryBean categoryBean = GameTypeModel.getGameTypeByName(mContext, "第一屏");
+							if (categoryBean != null) {
+								List<CategoryBean> priorUpdateGame = new ArrayList<CategoryBean>();
+								priorUpdateGame.add(categoryBean);
+								updateGameList(priorUpdateGame, false);//部分更新
+							}
+						} finally {
+							Common.GAMETYPELOCKS.unlock();
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					updateAdvertisementData();
+					long end = System.currentTimeMillis();
+					LOG.d(DBG, TAG,"游戏类型 + 广告 + 自动登陆全部更新完花费的时间 "+ (end-start) + " 毫秒");
+				}
+				Common.SERVICESKIP=2;
+				Intent intent = new Intent();
+				intent.setAction("com.andlisoft.17veegame.famous.runFirst");
+				intent.putExtra("data", true);
+				sendBroadcast(intent);
+			} finally {
+				//-----------------------------------------第一次更新结束--------------------------------------------
+				//开始执行第三次更新
+				unlock(lock_game_type);
 			}
-			Common.SERVICESKIP=2;
-			Intent intent = new Intent();
-			intent.setAction("com.andlisoft.17veegame.famous.runFirst");
-			intent.putExtra("data", true);
-			sendBroadcast(intent);
-			//-----------------------------------------第一次更新结束--------------------------------------------
-			//开始执行第三次更新
-			unlock(lock_game_type);
 			//更新全部的游戏列表信息
 			if (!tryLock(lock_game_list)) {
 				LOG.d(DBG, TAG, "游戏列表已经正在更新中");
 				return;
 			}
-			//检查网络还处于连接状态下
-			if (NetWorkIsConnect.theNetIsOK(getApplicationContext(),Common.needUpdate)) {
-				long start = System.currentTimeMillis();
-				LOG.d(DBG, TAG, "before get MYOWNLOCKS ");
-				try {
-					Common.MYOWNLOCKS.lockInterruptibly();
-					LOG.d(DBG, TAG, "将要执行更新游戏列表的操作......");
-					//更新手机控制图
-					updateMobiletpllist();
-					
+			try {
+				//检查网络还处于连接状态下
+				if (NetWorkIsConnect.theNetIsOK(getApplicationContext(),Common.needUpdate)) {
+					long start = System.currentTimeMillis();
+					LOG.d(DBG, TAG, "before get MYOWNLOCKS ");
 					try {
-						//更新游戏列表信息
-						updateGameList(game.getGameType(), true);//全部更新
-					} catch (MyNetException e) {
+						Common.MYOWNLOCKS.lockInterruptibly();
+						try {
+							LOG.d(DBG, TAG, "将要执行更新游戏列表的操作......");
+							//更新手机控制图
+							updateMobiletpllist();
+					
+							try {
+								//更新游戏列表信息
+								updateGameList(game.getGameType(), true);//全部更新
+							} catch (MyNetException e) {
+								e.printStackTrace();
+							}
+						} finally {
+							Common.MYOWNLOCKS.unlock();
+						}
+					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					Common.MYOWNLOCKS.unlock();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+					LOG.d(DBG, TAG, "after get MYOWNLOCKS ");
+					long end = System.currentTimeMillis();
+					LOG.d(DBG, TAG, "全部游戏列表执行完毕花费的时间  "+(end-start)+" 毫秒");
 				}
-				LOG.d(DBG, TAG, "after get MYOWNLOCKS ");
-				long end = System.currentTimeMillis();
-				LOG.d(DBG, TAG, "全部游戏列表执行完毕花费的时间  "+(end-start)+" 毫秒");
+			} finally {
+				//释放锁
+				unlock(lock_game_list);
 			}
-			//释放锁
-			unlock(lock_game_list);
 		}
 	}
 }

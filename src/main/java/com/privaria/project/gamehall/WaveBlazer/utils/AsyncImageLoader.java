@@ -10,6 +10,7 @@ import android.os.Message;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 public class AsyncImageLoader {
 
-	private static Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	private static Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 	//此方法应该在UI线程调用  
 	public Drawable loadDrawable(final String imageUrl, final int position, final ImageCallback callback) {
@@ -61,6 +62,7 @@ public class AsyncImageLoader {
 				opts.inJustDecodeBounds = false;
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+				in.close();
 				if (bitmap == null) {
 					d = null;
 				} else {

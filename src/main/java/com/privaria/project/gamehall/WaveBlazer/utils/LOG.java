@@ -17,31 +17,31 @@ public class LOG {
 
 
     public static void v(boolean isDebug,String TAG, String msg) {
-        if(isDebug && LEVEL >= VERBOSE) {
+        if(isDebug && VERBOSE >= LEVEL) {
             Log.v(TAG, msg);
         }
     }
 
     public static void d(boolean isDebug,String TAG, String msg) {
-        if(isDebug && LEVEL >= DEBUG) {
+        if(isDebug && DEBUG >= LEVEL) {
             Log.d(TAG, msg);
         }
     }
 
     public static void i(boolean isDebug,String TAG, String msg) {
-        if(isDebug && LEVEL >= INFO) {
+        if(isDebug && INFO >= LEVEL) {
             Log.i(TAG, msg);
         }
     }
 
     public static void w(boolean isDebug,String TAG, String msg) {
-        if(isDebug && LEVEL >= WARN) {
+        if(isDebug && WARN >= LEVEL) {
             Log.w(TAG, msg);
         }
     }
 
     public static void e(boolean isDebug,String TAG, String msg) {
-        if(isDebug && LEVEL >= ERROR) {
+        if(isDebug && ERROR >= LEVEL) {
             Log.e(TAG, msg);
         }
     }
