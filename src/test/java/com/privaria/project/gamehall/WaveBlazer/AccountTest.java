@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import com.privaria.project.gamehall.WaveBlazer.activity.MainActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.NewPersonalCenterActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.PersonalCenterActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.RechageRecordActivity;
+import com.privaria.project.gamehall.WaveBlazer.alipay.station.RechargeActivity;
 import com.privaria.project.gamehall.WaveBlazer.host.HallTest;
 import com.privaria.project.gamehall.WaveBlazer.host.Host;
 import com.privaria.project.gamehall.WaveBlazer.host.TvNetworkPorts;
@@ -35,9 +37,12 @@ import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.SystemSettingHelper;
 import com.privaria.standin.ShopServer;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +81,18 @@ public class AccountTest extends HallTest {
 		GameDetailsActivity details = Host.startNext(hall, GameDetailsActivity.class);
 		Host.idleUntil(() -> text(details, R.id.balance_tv).equals(balance + 7.0), 10000);
 		assertEquals(hall.getString(R.string.tv_id_label) + "tvbox01", text(details, R.id.username_tv));
+	}
+
+	@Test
+	public void aClosedHallRetriesTheDeviceLoginNoMore() throws Exception {
+		startServer().setDown(true);
+		ActivityController<MainActivity> hall = Robolectric.buildActivity(MainActivity.class).setup();
+		String error = hall.get().getString(R.string.tv_id_label) + hall.get().getString(R.string.login_error);
+		Host.idleUntil(() -> text(hall.get(), R.id.username_tv).equals(error), 10000); // a retry is due
+		hall.pause().destroy(); // stop left out: Robolectric refuses the tabs' stopMethodTracing without a start
+		Thread.sleep(5000); // the top bar refreshes at most once in 5 s of the clock
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(error, text(hall.get(), R.id.username_tv));
 	}
 
 	@Test
@@ -126,6 +143,10 @@ public class AccountTest extends HallTest {
 	@Test
 	public void personalCentresAndRecordTabsShowTheUsersAccount() throws Exception {
 		startServer();
+		NewPersonalCenterActivity guest = Robolectric.buildActivity(NewPersonalCenterActivity.class).setup().get();
+		guest.findViewById(R.id.recharge_person_bt).performClick(); // no user: the recharge refuses
+		assertTrue(Host.startNext(guest, RechargeActivity.class).isFinishing());
+		assertEquals(guest.getString(R.string.user_name_error), ShadowToast.getTextOfLatestToast());
 		LoginActivity login = login("alice", "alice123");
 		Host.idleUntil(login::isFinishing, 10000);
 

@@ -2,6 +2,7 @@ package com.privaria.project.gamehall.WaveBlazer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,9 @@ public class PaymentTest extends HallTest {
 		shadowOf(Host.app()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(PaymentAppStandIn.ACTION).setPackage(PaymentAppStandIn.PACKAGE),
 				new ComponentName(PaymentAppStandIn.PACKAGE, "PayService"), PaymentAppStandIn.newBinder());
+		assertTrue(start(RechargeActivity.class, new Intent().putExtra("total", 6.0)).isFinishing());
+		assertEquals(Host.app().getString(R.string.user_name_error), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog()); // no user: no recharge starts
 		RechargeActivity recharge = start(RechargeActivity.class, new Intent().putExtra("username", "tvbox01"));
 		recharge.findViewById(R.id.recharg_amount_10).performClick();
 		Host.idleUntil(() -> server.calls("Getcallbackurl").size() == 2, 10000);

@@ -285,6 +285,7 @@ public class LoginActivity extends Activity {
         public void run() {
             LoginBean bean = null;
             boolean loginFlag = false;
+            boolean errorSent = false;
             try {
 
             	// The stored password is the value actually sent, the encrypted form saved in
@@ -325,7 +326,9 @@ public class LoginActivity extends Activity {
                 message.setData(b);
                 message.what = LOGINERROR;
                 handler.sendMessage(message);
-                
+                errorSent = true;
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             } finally {
                 // Overwritten on every attempt and set to null on failure, so a failed attempt
                 // also clears any earlier user. LogActivity reads this field.
@@ -341,6 +344,14 @@ public class LoginActivity extends Activity {
                     }
                     Message message = new Message();
                     message.what = LOGINSUCCESS;
+                    handler.sendMessage(message);
+                } else if (!errorSent) {
+                    // A null bean or another exception still ends the wait, with the unknown error.
+                    Message message = new Message();
+                    Bundle b = new Bundle();
+                    b.putString("error", getString(R.string.unknownError).split(":")[1]);
+                    message.setData(b);
+                    message.what = LOGINERROR;
                     handler.sendMessage(message);
                 }
 

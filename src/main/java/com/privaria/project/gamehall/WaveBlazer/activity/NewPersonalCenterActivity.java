@@ -151,6 +151,11 @@ public class NewPersonalCenterActivity extends Activity implements View.OnClickL
 		refreshUserInfo();
 	}
 	
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBalanceChange);
+	}
+	
 	private void refreshUserInfo(){
 		if(Common.USERBEAN != null){
 			mUserName.setText(String.format(getString(R.string.person_center_username),Common.USERBEAN.getUserName()));
@@ -224,7 +229,7 @@ public class NewPersonalCenterActivity extends Activity implements View.OnClickL
 		switch(id){
 		case R.id.recharge_person_bt:
 			Intent loginIntent = new Intent(mContext, RechargeActivity.class);
-			loginIntent.putExtra("username", Common.USERBEAN.getUserName());
+			loginIntent.putExtra("username", Common.USERBEAN == null ? null : Common.USERBEAN.getUserName());
 			startActivity(loginIntent);
 			break;
 		case R.id.how_vip_bt:

@@ -556,6 +556,7 @@ public class PayInfo  {
 					reader = new BufferedReader(new InputStreamReader(
 							new FileInputStream(adressFile)));
 					String tmp = reader.readLine();
+					reader.close();
 					result = tmp.trim();
 				} catch (FileNotFoundException e) {
 					LOG.e(DBG, TAG, "FileNotFoundException : " + e);

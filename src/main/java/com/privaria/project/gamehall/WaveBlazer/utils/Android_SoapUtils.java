@@ -136,6 +136,8 @@ public class Android_SoapUtils {
 				throw new MyNetException(ExceptionMessage.getExceptionMsg(
 						context, R.string.soapUtils));
 			}
+		} catch (MyNetException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new MyNetException(ExceptionMessage.getExceptionMsg(context,
 					R.string.netError));
@@ -184,6 +186,8 @@ public class Android_SoapUtils {
 			if(cut == null || "".equals(cut)){
 				throw new MyNetException(ExceptionMessage.getExceptionMsg(context, R.string.soapUtils));
 			}
+		} catch (MyNetException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new MyNetException(ExceptionMessage.getExceptionMsg(context, R.string.netError));
 		} catch (XmlPullParserException e) {
@@ -255,6 +259,8 @@ public class Android_SoapUtils {
 				throw new MyNetException(ExceptionMessage.getExceptionMsg(
 						context, R.string.soapUtils));
 			}
+		} catch (MyNetException e) {
+			throw e;
 		} catch (IOException e) {
 			throw new MyNetException(ExceptionMessage.getExceptionMsg(context,
 					R.string.netError));

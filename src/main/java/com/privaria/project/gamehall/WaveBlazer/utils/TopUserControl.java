@@ -57,6 +57,7 @@ public class TopUserControl implements OnClickListener{
 	public void onDestroy(){
 		mCon.unregisterReceiver(mBalanceChange);
 		mBalanceChange=null;
+		retryHandler.removeMessages(0);
 	}
 	public void onResume(){
 		refreshUserInfo();
@@ -126,12 +127,14 @@ public class TopUserControl implements OnClickListener{
 				msg.getData().getString("error");
 				mUserName.setText(getString(R.string.tv_id_label)+getString(R.string.login_error));
 				mBalance.setText(getString(R.string.balacne_default_label));
-				if(retryTime<maxRetryTime){
+				if(retryTime*2<maxRetryTime){
 					retryTime=retryTime*2;
 				}else{
 					retryTime=maxRetryTime;
 				}
-				retryHandler.sendEmptyMessageDelayed(0, retryTime);
+				if(mBalanceChange!=null){// null once onDestroy ran
+					retryHandler.sendEmptyMessageDelayed(0, retryTime);
+				}
 			}
 		};
 	};

@@ -58,6 +58,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 			finish();
 			Toast.makeText(this, getString(R.string.user_name_error),
 					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		mProgress = new ProgressDialog(this);
 		mProgress.setTitle(this.getResources().getString(R.string.recharge_title));
@@ -346,8 +347,14 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (MyNetException e) {
 					e.printStackTrace();
+					return;
 				}
-				mSuccessWebView.loadUrl(url);
+				final String notifyUrl = url;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mSuccessWebView.loadUrl(notifyUrl);
+					}
+				});
 
 			};
 		}.start();
