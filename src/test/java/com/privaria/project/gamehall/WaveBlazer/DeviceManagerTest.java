@@ -1,6 +1,7 @@
 package com.privaria.project.gamehall.WaveBlazer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.andlisoft.station.protocol.Message;
 import com.privaria.project.gamehall.WaveBlazer.activity.DevicesBluetoothActivity;
@@ -26,6 +28,7 @@ import com.privaria.project.gamehall.WaveBlazer.activity.DevicesManagerListActiv
 import com.privaria.project.gamehall.WaveBlazer.activity.DevicesManagerMainActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.DevicesSelectActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.MainActivity;
+import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectSession;
 import com.privaria.project.gamehall.WaveBlazer.host.HallTest;
 import com.privaria.project.gamehall.WaveBlazer.host.Host;
@@ -181,7 +184,10 @@ public class DeviceManagerTest extends HallTest {
 		BluetoothDevice picked = bluetoothPhone("66:77:88:99:AA:BB", second);
 		page.findViewById(R.id.handsearch).performClick();
 		scanFinds(picked);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(page); // the tab is covered and shown again
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
 		ListView choices = page.findViewById(R.id.devices_bt_handConnect_listView);
+		assertEquals(1, choices.getAdapter().getCount());
 		choices.getAdapter().getView(0, null, choices).findViewById(R.id.bt_handConnect_checkBox).performClick();
 		page.findViewById(R.id.bluetooth_hand_next).performClick();
 		assertTrue(manager.getCurrentActivity() instanceof DevicesManagerListActivity);
@@ -189,14 +195,26 @@ public class DeviceManagerTest extends HallTest {
 		assertEquals("PhoneB2", PhoneConnectionTest.phoneAt(picked.getAddress()).getMobileModel());
 	}
 
-	@Test
-	public void aPairingRequestIsAnsweredWithTheHallsPinAndABond() {
-		BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(phone).setCreatedBond(true);
+	private static void pairingRequest(BluetoothDevice device) {
+		shadowOf(device).setCreatedBond(true);
 		Host.app().sendOrderedBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
-				.putExtra(BluetoothDevice.EXTRA_DEVICE, phone), null);
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, device), null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("28668466", new String(shadowOf(phone).getPin()));
-		assertEquals(BluetoothDevice.BOND_BONDED, phone.getBondState());
+	}
+
+	@Test
+	public void aPairingRequestIsAnsweredWithTheHallsPinAndABondOnlyForAPhoneTheHallConnects() throws Exception {
+		BluetoothDevice stranger = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB");
+		pairingRequest(stranger); // left to the system's prompt
+		assertNull(shadowOf(stranger).getPin());
+		assertEquals(BluetoothDevice.BOND_NONE, stranger.getBondState());
+
+		try (Phone phoneBT = new Phone("PhoneBT")) {
+			BluetoothDevice phone = bluetoothPhone("00:11:22:33:44:55", phoneBT);
+			ConnectManager.addDeviceBluetooth(phone, "C42FA7C2-BF40-5581-BF33-7941CA6BC74F");
+			pairingRequest(phone);
+			assertEquals("28668466", new String(shadowOf(phone).getPin()));
+			assertEquals(BluetoothDevice.BOND_BONDED, phone.getBondState());
+		}
 	}
 }

@@ -104,6 +104,11 @@ final class Phone implements Closeable {
 		udp.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), PORT));
 	}
 
+	/** An empty datagram to the hall's UDP input server, as a keep-alive. */
+	void sendEmpty() throws IOException {
+		udp.send(new DatagramPacket(new byte[0], 0, InetAddress.getLoopbackAddress(), PORT));
+	}
+
 	static byte[] bytes(Message message) {
 		ByteBuffer data = message.getData();
 		byte[] out = new byte[data.remaining()];

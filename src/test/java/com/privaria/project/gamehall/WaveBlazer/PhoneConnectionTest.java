@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothServerSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,9 +32,12 @@ import com.privaria.project.gamehall.WaveBlazer.model.GameListModel;
 import com.privaria.project.gamehall.WaveBlazer.service.MobileConnectService;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -40,6 +45,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,6 +157,27 @@ public class PhoneConnectionTest extends HallTest {
 			Host.idleUntil(() -> state(ip) == ConnectSession.STATE_DISCONNECT && phone.count(Message.EXIT_APP) == 1, 5000);
 			assertEquals(Arrays.asList(Message.GET_MOBILE_INFO, Message.SET_UDP_PORT, Message.EXIT_APP), phone.types());
 		}
+	}
+
+	/** A Bluetooth stack that cannot open the hall's listening socket. */
+	@Implements(BluetoothAdapter.class)
+	public static class UnlistenableBluetooth extends ShadowBluetoothAdapter {
+		@Implementation
+		protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+			throw new IOException("no service record");
+		}
+	}
+
+	@Test
+	@Config(shadows = UnlistenableBluetooth.class)
+	public void aBluetoothListenerThatCannotListenEndsWhileTheServiceRuns() throws Exception {
+		startService();
+		Field field = MobileConnectService.class.getDeclaredField("bluetoothAcceptThread");
+		field.setAccessible(true);
+		Thread listener = (Thread) field.get(service.get());
+		listener.join(5000);
+		assertFalse(listener.isAlive()); // not spinning on the socket it never got
+		assertTrue(MobileConnectService.checkServiceState);
 	}
 
 	@Test

@@ -155,6 +155,7 @@ public class PhoneInputTest extends HallTest {
 		startInput(RACER);
 		try (Phone phone = new Phone("PhoneX")) {
 			press(phone, Message.INPUT_DOWN, 3, 0, 0);
+			phone.sendEmpty(); // presses nothing
 			press(phone, Message.INPUT_UP, 3, 0, 0);
 			assertKey(57, 1, 1);
 			assertKey(57, 0, 1);

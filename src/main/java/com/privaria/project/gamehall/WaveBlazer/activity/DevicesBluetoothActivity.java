@@ -187,13 +187,14 @@ public class DevicesBluetoothActivity extends Activity implements
 							handler);
 				}
 			}
-			// The adapter is rebuilt on resume so the visible list shows the current btSearchList.
+			// The adapter is rebuilt on resume so the visible list shows the current results of
+			// its mode.
 			if (change_state == AUTOCONNECT) {
 				autoConnect_listView.setAdapter(new BluetoothListViewAdapter(
 						mContext, btSearchList));
 			} else if (change_state == HANDCONNECT) {
 				handeConnect_listView.setAdapter(new BluetoothListViewAdapter(
-						mContext, btSearchList));
+						mContext, handSearchList));
 			}
 		}
 	}

@@ -526,7 +526,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 					ConnectManager.removeDevice(removeIp);
 
 					// 设备删除后, 获取最新的设备列表, 然后 notifyDataSetChanged
-					List<MobileJoysticksBean> list = ConnectManager.nowDevicesList();
+					List<MobileJoysticksBean> list = ConnectManager.nowDevicesListNotWithState(3);
 					if (list != null && list.size() > 0)
 					{
 						connectList.clear();

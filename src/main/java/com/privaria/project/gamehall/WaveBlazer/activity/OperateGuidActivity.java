@@ -119,6 +119,8 @@ public class OperateGuidActivity extends Activity implements View.OnClickListene
 			startActivity(leftAds_intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No browser came up, so no pause follows: leaving still starts the game.
+			isStartGame = true;
 			Toast.makeText(mContext, R.string.connectError, Toast.LENGTH_LONG)
 					.show();
 		}
@@ -145,7 +147,7 @@ public class OperateGuidActivity extends Activity implements View.OnClickListene
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(mContext, R.string.packageNameError,
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 
 			}
 		} else {

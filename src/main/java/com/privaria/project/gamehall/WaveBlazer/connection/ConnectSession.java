@@ -276,7 +276,7 @@ public class ConnectSession implements IDataHandler {
     }
     
     // policy 1: reset to now; policy 4: reset to half a timeout ago
-    private void update_heart_beat_time(int policy) {
+    private synchronized void update_heart_beat_time(int policy) {
         if(heartBeatThread != null) {
             switch(policy) {
             case 1:

@@ -117,11 +117,15 @@ public abstract class Connection {
 			// sends nothing and raises no error.
 			byte[] b = new byte[20 * 1024];
 			int len = 0;
-			while ((len = input.read(b, 0, b.length)) != -1) {
-				if (DBG) {
-					LOG.d(DBG, TAG, "Send file : " + len);
+			try {
+				while ((len = input.read(b, 0, b.length)) != -1) {
+					if (DBG) {
+						LOG.d(DBG, TAG, "Send file : " + len);
+					}
+					dos.write(b, 0, len);
 				}
-				dos.write(b, 0, len);
+			} finally {
+				input.close();
 			}
 			dos.flush();
 			LOG.i(DBG, TAG, "send file finished:  " + packagename + ", " + filepath);

@@ -101,7 +101,7 @@ public class GameMappingService extends Service
 	private ActivityManager activityManager;
 	private String packageName;
 	private boolean sendZipState = false;
-	private boolean threadFlag = true;
+	private volatile boolean threadFlag = true;
 	private static final Object lock = new Object();
 	
 	private SendKeyManager sendKeyManager; 
@@ -537,9 +537,9 @@ public class GameMappingService extends Service
 						try
 						{
 							Date date = new Date(updateTime);
-							// Gives a 17-digit string: 4 year, 2 month, 2 day, 2 hour (12-hour
+							// Gives a 17-digit string: 4 year, 2 month, 2 day, 2 hour (24-hour
 							// clock), 2 minute, 2 second, 3 millisecond.
-							SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+							SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 							String s = formater.format(date);
 							// 发送zip包数据
 							ConnectManager.startGame("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/" + tmp + ".zip", tmp, s);
@@ -558,9 +558,8 @@ public class GameMappingService extends Service
 					// is tried only when that file does not exist. If neither is found, xmlMap
 					// stays null from the clearing above.
 					File file = new File("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/xml/" + packageName + ".xml");
-					try
+					try (FileInputStream inputStream = new FileInputStream(file))
 					{
-						FileInputStream inputStream = new FileInputStream(file);
 						if (inputStream != null)
 						{
 							// parserXml returns null on any parse error, which leaves this app
@@ -576,9 +575,8 @@ public class GameMappingService extends Service
 					{
 						LOG.d(DBG, TAG, "当前运行的应用包名为: " + packageName + " ,该程序在sd卡目录下不对应xml文件");
 
-						try
+						try (InputStream inputStream = getAssets().open("xml/" + packageName + ".xml"))
 						{
-							InputStream inputStream = getAssets().open("xml/" + packageName + ".xml");
 							if (inputStream != null)
 							{
 								HashMap<String, DevicesType> mapChild = parserXml(inputStream);
@@ -593,6 +591,9 @@ public class GameMappingService extends Service
 							e1.printStackTrace();
 							LOG.d(DBG, TAG, "当前运行的应用包名为: " + packageName + " ,该程序在assets目录下不对应xml文件.并且 xmlMap 的信息清空了");
 						}
+					} catch (IOException e)
+					{
+						e.printStackTrace();
 					}
 				}
 

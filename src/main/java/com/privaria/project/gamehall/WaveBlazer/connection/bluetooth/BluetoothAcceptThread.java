@@ -58,6 +58,7 @@ public class BluetoothAcceptThread extends Thread {
 					sleep(10000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}  
 			}
 		} catch (IOException e) {
@@ -67,7 +68,7 @@ public class BluetoothAcceptThread extends Thread {
 		while(!isInterrupted()) {
 			try {
 				if(serverSocket == null) {
-					continue;
+					return;
 				}
 				
 				mSocket = serverSocket.accept();
@@ -76,9 +77,16 @@ public class BluetoothAcceptThread extends Thread {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				break;
 				
 			}
+		}
+		try {
+			if(serverSocket != null) {
+				serverSocket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -9,7 +9,7 @@ public class SSDPServer {
 
 	protected final ExecutorService executor;
 	protected final HandlerFactory handlerFactory;
-	public MulticastSocket socket;
+	public volatile MulticastSocket socket;
 
 	public SSDPServer(ExecutorService executor, HandlerFactory handlerFactory) {
 		this.executor = executor;
@@ -53,6 +53,9 @@ public class SSDPServer {
 						continue;
 					}
 				}
+				// The loop ends once stop has run; a stop that came before the socket was open
+				// could not close it.
+				socket.close();
                         } catch (Exception e) {
                                 e.printStackTrace();
 			}

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 
 /**
  * Reads datagrams from the given socket and hands each one to MessageProcess along with the
@@ -77,14 +78,14 @@ public class UDPReceiveThread extends Thread {
 			
 			LOG.d(DBG, TAG, "client IP[" + ClientIP.getHostAddress() + "] PORT[" + udpPackage.getPort() + "]" );
 			
-			// getData() is the whole backing array, not trimmed to the length actually received.
-			if(udpPackage.getData().length == 0){
+			// Only the bytes this datagram brought are passed on, not the rest of the reused buffer.
+			if(udpPackage.getLength() == 0){
 				LOG.w(DBG, TAG, "receice data length is 0!");
 				continue;
 			}
 			
 			// A false result is only logged, and the loop goes on with the next datagram.
-			if(!MessageProcess.process(ClientIP.getHostAddress(), udpPackage.getData(), true)){
+			if(!MessageProcess.process(ClientIP.getHostAddress(), Arrays.copyOf(udpPackage.getData(), udpPackage.getLength()), true)){
 				LOG.e(DBG, TAG, "dispatch error!");
 			}
 					
