@@ -238,6 +238,24 @@ public class CatalogTest extends HallTest {
 		assertEquals("Joystick", MobileControlTPModel.getEntityByID(Host.app(), 12).getMobiletplname());
 	}
 
+	@Test
+	public void aKeyOnACategoryWithoutGamesLeavesItsEmptyListStanding() throws IOException {
+		startServer();
+		server.addCategory(5, "Extra 5"); // no games
+		MainActivity hall = openHall();
+		dataUpdate(hall);
+		GamesCenterActivity home = (GamesCenterActivity) hall.getCurrentActivity();
+		home.findViewById(R.id.flipright).performClick();
+		idle();
+		click(categoryGrid(home.findViewById(R.id.gamecenter_body)), 3);
+
+		GamesChildCenterActivity list = (GamesChildCenterActivity) hall.getCurrentActivity();
+		assertEquals(0, ((ViewPager) list.findViewById(R.id.gamecenter_child_body)).getAdapter().getCount());
+		list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)); // its pager has the TV's focus
+		hall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(hall.getCurrentActivity() == home);
+	}
+
 	/** The splash as a start runs it, the update service it started run by the host, then the hall. */
 	private MainActivity openHall() {
 		LogoStartActivity splash = Robolectric.buildActivity(LogoStartActivity.class).setup().get();

@@ -18,6 +18,10 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +112,17 @@ public class GameDetailsTest extends HallTest {
 			last = next;
 		}
 		service.withIntent(last).startCommand(0, 2);
+	}
+
+	/** A finger held on the row past the long-press time, then lifted. */
+	private static void longPress(ListView list, View row) {
+		long now = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String rowState(ListView list) {
@@ -240,7 +255,8 @@ public class GameDetailsTest extends HallTest {
 		forward(service);
 		ListView list = downloads.findViewById(R.id.download_listview);
 		Host.idleUntil(() -> rowState(list).matches("Downloading [1-9].*"), 10000);
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		longPress(list, list.getChildAt(0));
+		assertNull(shadowOf(Host.app()).peekNextStartedService()); // the long press asks; it doesn't pause
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		forward(service);
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.privaria.project.gamehall.WaveBlazer.activity.GameDetailsActivity;
 import com.privaria.project.gamehall.WaveBlazer.activity.MyGameMainActivity;
@@ -68,5 +70,41 @@ public class MyGamesTest extends HallTest {
 		assertEquals(2, openFirst(myGames).getId());
 		myGames.findViewById(R.id.myShareGame).performClick();
 		assertEquals(3, openFirst(myGames).getId());
+	}
+
+	@Test
+	public void backFromAGameOnTheSecondPageATapOnTheRebuiltFirstPageOpensItsGame() {
+		Robolectric.buildActivity(LogoStartActivity.class).create();
+		for (int id = 1; id <= 7; id++) {
+			catalogGame(id, "Game " + id, 1000 + id); // seven played games, the latest first: two pages
+		}
+		MyGameMainActivity myGames = Robolectric.buildActivity(MyGameMainActivity.class,
+				new Intent(Host.app(), MyGameMainActivity.class)).setup().get();
+		Activity tab = myGames.getCurrentActivity();
+		tab.findViewById(R.id.flipright).performClick();
+		assertEquals(1, tap(tab, page(tab, 1)).getId());
+
+		Instrumentation host = InstrumentationRegistry.getInstrumentation(); // the details over the hall, then back
+		host.callActivityOnPause(myGames);
+		host.callActivityOnResume(myGames);
+		assertEquals(7, tap(tab, page(tab, 6)).getId());
+	}
+
+	/** A tap on the page's first cell: the game whose details it opens. */
+	private static GameListBeanAll tap(Activity tab, GridView page) {
+		page.performItemClick(page.getChildAt(0), 0, 0);
+		return (GameListBeanAll) shadowOf(tab).getNextStartedActivity().getSerializableExtra("gamebean");
+	}
+
+	/** The tab's page that holds this many games. */
+	private static GridView page(Activity tab, int games) {
+		ViewPager pages = tab.findViewById(R.id.mygame_child_pager);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			GridView grid = pages.getChildAt(i).findViewById(R.id.myGrid);
+			if (grid.getAdapter() != null && grid.getAdapter().getCount() == games) {
+				return grid;
+			}
+		}
+		throw new AssertionError("no page with " + games + " games");
 	}
 }

@@ -103,7 +103,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(GameDetailsActivity.this, R.string.packageNameError, 1000).show();
+				Toast.makeText(GameDetailsActivity.this, R.string.packageNameError, Toast.LENGTH_SHORT).show();
 			}
 			btn_general_start.setEnabled(false);
 			btn_touch_start.setEnabled(false);
@@ -340,7 +340,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this, R.string.packageNameError, 1000).show();
+                Toast.makeText(this, R.string.packageNameError, Toast.LENGTH_SHORT).show();
             }
             start_game.setEnabled(false);
 		    break;
@@ -678,7 +678,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this, R.string.packageNameError, 1000).show();
+				Toast.makeText(this, R.string.packageNameError, Toast.LENGTH_SHORT).show();
 			}
 			btn_general_start.setEnabled(false);
 			btn_touch_start.setEnabled(false);

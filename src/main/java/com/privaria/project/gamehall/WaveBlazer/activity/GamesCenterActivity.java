@@ -347,9 +347,9 @@ public class GamesCenterActivity extends Activity implements AdapterView.OnItemC
 			super.handleMessage(msg);
 			final int position = msg.what;
 			int currentGridPosition = hasFirstPage ? position - 1 : position;
-			// A one-page step loads the neighbour ahead and drops the adapter two pages behind, so
-			// only the current grid and its neighbours hold adapters.
-			if (Math.abs(currentGridPosition) - lastPosition == 1) { // 滑动一页
+			// A one-page step, either way, loads the neighbour ahead and drops the adapter two pages
+			// behind, so only the current grid and its neighbours hold adapters.
+			if (Math.abs(currentGridPosition - lastPosition) == 1) { // 滑动一页
 				if (currentGridPosition > lastPosition) { // 往右滑动
 					if(currentGridPosition + 1 < gameTypePageSize) 
 						grid[currentGridPosition + 1].setAdapter(new CategoryImageAdapter(mContext,
@@ -430,6 +430,8 @@ public class GamesCenterActivity extends Activity implements AdapterView.OnItemC
 		timeCount = TIMES;
 		// The button stays disabled until the countdown reaches zero.
 		reflush.setEnabled(false);
+		// a countdown still running is replaced, not run twice on the same counter
+		flushHandler.removeCallbacksAndMessages(null);
 		flushHandler.sendEmptyMessage(timeCount);
 	}
 

@@ -201,6 +201,10 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 			bt_right.setVisibility(View.GONE);
 		}
 		
+		// A list that now has fewer pages keeps the page the pager can show: its last.
+		if(NOWPAGE >= GAMES_PAGENUMBER){
+			NOWPAGE = Math.max(GAMES_PAGENUMBER - 1, 0);
+		}
 		ball_page.removeAllViews();
 		// The highlighted dot uses NOWPAGE, which may still hold the page from the previous visit.
 		ball_page.addView(InitFocusBallUtil.initFocusBall(mContext, GAMES_PAGENUMBER, NOWPAGE));
@@ -371,7 +375,7 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 				int position = msg.what;
 				// Moving one page forward loads the next page and clears the page two behind. For
 				// example, arriving at 3 loads 4 and clears 1.
-				if(Math.abs(position ) - lastPosition == 1){
+				if(Math.abs(position - lastPosition) == 1){
 					if(position > lastPosition){
 						if((position + 1) < GAMES_PAGENUMBER){
 							grid[position + 1].setAdapter(new GameListImageAdapter(mContext,gameList,EVERY_PAGESIZE, position+1, true));
@@ -431,7 +435,8 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 			timeCount = TIMES;
 			reflush.setEnabled(false);
 			
-			
+			// a countdown still running is replaced, not run twice on the same counter
+			flushHandler.removeCallbacksAndMessages(null);
 			flushHandler.sendEmptyMessage(timeCount);
 		}
 		
@@ -440,6 +445,10 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 	    public boolean dispatchKeyEvent(KeyEvent event){
 	    	
 			LOG.e(DBG, TAG, "dispatchKeyEvent:  "+event.toString());
+				// a list without pages has no grid to move in
+				if (grid.length == 0) {
+					return super.dispatchKeyEvent(event);
+				}
 				int childCount = grid[NOWPAGE].getChildCount();
 				int nowCount = oldPosition / 6;
 

@@ -926,7 +926,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		case WifiManager.WIFI_STATE_UNKNOWN:
 			Toast.makeText(mContext, mContext.getText(R.string.wifi_disable),
 					Toast.LENGTH_LONG).show();
-			break;
+			// the connection stops whatever the Wi-Fi state
 		default:
 			if (MobileConnectService.checkServiceState) {
 				mobileConnectService = new Intent(mContext,

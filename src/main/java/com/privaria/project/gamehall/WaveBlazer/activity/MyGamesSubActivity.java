@@ -88,9 +88,10 @@ public class MyGamesSubActivity extends Activity implements View.OnClickListener
 	protected void onResume() {
 		 
 		super.onResume();
-		// Drops a pending tick of the own-list countdown, so a reload that times out again does
-		// not run two countdown chains on the same counter.
+		// Drops a pending tick of either countdown, so a reload that times out again does not run
+		// two countdown chains on the same counter.
 		flushHandler_own.removeMessages(0);
+		flushHandler_all.removeMessages(0);
 		changeImageView();
 		// Data comes before views, because initView sizes its arrays from GAMES_PAGENUMBER, which
 		// initData sets.
@@ -258,6 +259,9 @@ public class MyGamesSubActivity extends Activity implements View.OnClickListener
 		}
 		mypager.setAdapter(new MyPagerAdapter(mListViews));
 		mypager.setOnPageChangeListener(this);
+		// the rebuilt pager shows its first page
+		nowPosition = 0;
+		lastPosition = 0;
 	}
 	
 	
@@ -276,8 +280,8 @@ public class MyGamesSubActivity extends Activity implements View.OnClickListener
 		
 		ball_page.removeAllViews();
 		ball_page.addView(InitFocusBallUtil.initFocusBall(mContext, GAMES_PAGENUMBER , position));
-		// Position is never negative, so this holds only for a step of exactly one page forward.
-		if( 1 == (Math.abs(position) - lastPosition) ){
+		// A step of exactly one page, forward or back.
+		if( 1 == Math.abs(position - lastPosition) ){
 			if(position > lastPosition){ 
 				
 				// Keeps a sliding window on a forward step: the next page is filled and the page
@@ -304,8 +308,8 @@ public class MyGamesSubActivity extends Activity implements View.OnClickListener
 		} 
 		else {
 
-			// Any move other than one page forward fills the current page and its neighbours where
-			// they have no adapter. Nothing is cleared on this path.
+			// Any move other than one page fills the current page and its neighbours where they
+			// have no adapter. Nothing is cleared on this path.
 			if(grid[position].getAdapter() == null )
 			grid[ position ].setAdapter(new GameListImageAdapter(mContext,gameList, EVERY_PAGESIZE, position, true));
 

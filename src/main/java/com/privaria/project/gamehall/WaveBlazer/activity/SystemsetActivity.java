@@ -738,7 +738,7 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 
 					Message msg = new Message();
 					Bundle data = new Bundle();
-					data.putString(UPDATEKEY, mContext.getString(R.string.latest_version));
+					data.putString(UPDATEKEY, mContext.getString(R.string.app_network));
 					msg.setData(data);
 					update_handler.sendMessage(msg);
 				} else {
@@ -811,7 +811,7 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						data.putString(UPDATEKEY, mContext
-								.getString(R.string.latest_version));
+								.getString(R.string.app_network));
 						msg.setData(data);
 						update_handler.sendMessage(msg);
 					}  catch (Exception e) {
@@ -819,7 +819,7 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						data.putString(UPDATEKEY, mContext
-								.getString(R.string.latest_version));
+								.getString(R.string.app_network));
 						msg.setData(data);
 						update_handler.sendMessage(msg);
 					}

@@ -441,6 +441,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 						}
 					});
 			buider.create().show();
+			return true;
 		}
 		return false;
 	}

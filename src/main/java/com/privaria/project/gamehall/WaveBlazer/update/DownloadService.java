@@ -131,6 +131,7 @@ public class DownloadService extends Service implements IDownloadNotify{
 					FileManipulation.install(apkPath,DownloadService.this, version);// 下载完成后执行apk安装程序
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, R.string.downloadfail, Toast.LENGTH_SHORT).show();
 				}
 				break;
 

@@ -107,8 +107,10 @@ public class FileDownloader {
 						// For example, a length of 2,000,000 with 500,000 bytes read gives
 						// progress 25. The float math keeps bytesum * 100 from overflowing int.
 						int progress = (int) (bytesum * 1.0f / length * 100);
-						// 更新进度
-						publishProgress(progress);
+						// 更新进度; without a length (-1) there is no progress to show
+						if (length > 0) {
+							publishProgress(progress);
+						}
 					}
 					stream.close();
 					in.close();

@@ -34,10 +34,9 @@ public class HotGamesView extends LinearLayout implements AdapterView.OnItemClic
 	private static final int PAGESIZE = 9;
 
 	/**
-	 * Static, so every instance shares this list. The click handler reads from it by grid
-	 * position.
+	 * This view's games. The click handler reads from it by grid position.
 	 */
-	private static List<GameListBeanAll> gameList = null;
+	private List<GameListBeanAll> gameList = null;
 
 	protected static final String TAG = "ZQ_17StationGame_" + HotGamesView.class.getSimpleName();
 	protected static final boolean DBG = true;
