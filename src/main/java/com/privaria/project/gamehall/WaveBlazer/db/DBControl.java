@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
 
 import java.util.List;
@@ -21,7 +22,7 @@ public abstract class DBControl {
 	protected DBHelper dbHelper = null;
 	
 	protected DBControl(Context context){
-		dbHelper = new DBHelper(context, "station.db", null, 1);
+		dbHelper = new DBHelper(context, Common.DATABASE_NAME, null, Common.DATABASE_VERSION);
 	}
 
 	/**
