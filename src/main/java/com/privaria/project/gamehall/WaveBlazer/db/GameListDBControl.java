@@ -39,7 +39,7 @@ public class GameListDBControl extends DBControl {
 			sql = "select * from '" + tableName + "'";
 		}
 
-		LOG.d(true, TAG, "" + sql);
+		LOG.d(DBG, TAG, "" + sql);
 
 		Cursor cr = null;
 		try {
@@ -78,7 +78,7 @@ public class GameListDBControl extends DBControl {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			LOG.e(true, TAG, "" + e);
+			LOG.e(DBG, TAG, "" + e);
 		} finally {
 
 			if (null != cr) {

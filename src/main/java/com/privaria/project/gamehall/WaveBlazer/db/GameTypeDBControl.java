@@ -38,7 +38,7 @@ public class GameTypeDBControl extends DBControl {
 			sql = "select * from '" + tableName + "'";
 		}
 
-		LOG.d(true, TAG, "" + sql);
+		LOG.d(DBG, TAG, "" + sql);
 
 		Cursor cr = null;
 		try {
@@ -62,7 +62,7 @@ public class GameTypeDBControl extends DBControl {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			LOG.e(true, TAG, "" + e);
+			LOG.e(DBG, TAG, "" + e);
 		} finally {
 
 			if (null != cr) {

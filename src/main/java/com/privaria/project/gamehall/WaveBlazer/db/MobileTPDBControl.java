@@ -35,7 +35,7 @@ public class MobileTPDBControl extends DBControl {
 			sql = "select * from '" + tableName + "'";
 		}
 
-		LOG.d(true, TAG, "" + sql);
+		LOG.d(DBG, TAG, "" + sql);
 
 		Cursor cr = null;
 		try {
@@ -58,7 +58,7 @@ public class MobileTPDBControl extends DBControl {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			LOG.e(true, TAG, "" + e);
+			LOG.e(DBG, TAG, "" + e);
 		} finally {
 
 			if (null != cr) {
