@@ -11,6 +11,7 @@ import com.privaria.project.gamehall.WaveBlazer.model.GameListModel;
 import com.privaria.project.gamehall.WaveBlazer.model.GameTypeModel;
 import com.privaria.project.gamehall.WaveBlazer.model.MobileControlTPModel;
 import com.privaria.project.gamehall.WaveBlazer.pull.PullDBData;
+import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class InitDBData {
 	 */
 	public static void getADSFromXML(Context mContext) {
 		// Only category 1 is checked. If that category has an ad, no ads are seeded at all.
-		ADsAll ads = ADsModel.getADsByCategory(1, mContext);
+		ADsAll ads = ADsModel.getADsByCategory(Common.LEFT_ADS, mContext);
 		if (null == ads) {
 			// 解析XML
 			List<ADsAll> adsalls = PullDBData.pullADS(mContext);
