@@ -108,7 +108,7 @@ public class TimingUpdateDataToDBService extends Service {
 			}
 		};
 		if ( NetWorkIsConnect.theNetIsOK(getApplicationContext(), Common.needUpdate)) {
-			timer.schedule(task,TIMER,172800000L);//每2天执行一次
+			timer.schedule(task,TIMER,Common.UPDATESERVICETIME);//每2天执行一次
 		}else {
 			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
@@ -117,7 +117,7 @@ public class TimingUpdateDataToDBService extends Service {
 				public void run() {
 					//如果网络连接成功
 					if (NetWorkIsConnect.theNetIsOK(getApplicationContext(), Common.needUpdate)) {
-						TimingUpdateDataToDBService.this.timer.schedule(TimingUpdateDataToDBService.this.task, 100, 172800000L);//每2天执行一次
+						TimingUpdateDataToDBService.this.timer.schedule(TimingUpdateDataToDBService.this.task, 100, Common.UPDATESERVICETIME);//每2天执行一次
 						timer.cancel();
 					}
 				}
