@@ -185,22 +185,22 @@ public class TimingUpdateDataToDBService extends Service {
 			try {
 				InputStream is = mContext.getAssets().open("zip/"+Common.copyZipName[i]);
 				// 判断zip存放的文件夹是否存在
-				File localFile = new File("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/");
+				File localFile = new File(Common.SAVEZIP_ROOT_PATH);
 				if (localFile.exists() == false) {
 					localFile.mkdirs();
-					BaseHelper.chmod("711", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/");
-					BaseHelper.chmod("755", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/");
+					BaseHelper.chmod("711", Common.INSTALL_STATIONGAMW_PATH);
+					BaseHelper.chmod("755", Common.SAVEZIP_ROOT_PATH);
 				} else {
 					LOG.d(DBG, TAG,"/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/ has created");
 				}
 				// 判断该zip是否被复制完毕
-				File apkFile = new File("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/"	+ Common.copyZipName[i]);
+				File apkFile = new File(Common.SAVEZIP_ROOT_PATH	+ Common.copyZipName[i]);
 				// 已经存在该文件
 				if (apkFile.exists() == true) {
 					LOG.d(DBG, TAG, Common.copyZipName[i] + " has created");
 				} else {
 					apkFile.createNewFile();
-					BaseHelper.chmod("644", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/"	+ Common.copyZipName[i]);
+					BaseHelper.chmod("644", Common.SAVEZIP_ROOT_PATH	+ Common.copyZipName[i]);
 					FileOutputStream fos = new FileOutputStream(apkFile);
 					byte[] temp = new byte[1024];
 					int j = 0;
@@ -228,23 +228,23 @@ public class TimingUpdateDataToDBService extends Service {
 				if (checkApkExist == false) {
 					InputStream is = mContext.getAssets().open("apk/" + Common.installApkName[i] + ".wav");
 					// 判断apk存放的文件夹是否存在
-					File localFile = new File("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/");
+					File localFile = new File(Common.INSTALL_TEMP_PATH);
 					if (localFile.exists() == false) {
 						localFile.mkdirs();
-						BaseHelper.chmod("711", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/");
-						BaseHelper.chmod("755", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/");
+						BaseHelper.chmod("711", Common.INSTALL_STATIONGAMW_PATH);
+						BaseHelper.chmod("755", Common.INSTALL_TEMP_PATH);
 					} else {
 						LOG.d(DBG, TAG,"/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/ has created");
 					}
 		
 					// 判断该apk是否被复制完毕
-					File apkFile = new File("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/"+ Common.installApkName[i] + ".apk");
+					File apkFile = new File(Common.INSTALL_TEMP_PATH+ Common.installApkName[i] + ".apk");
 					// 判断该apk是否存在
 					if (apkFile.exists() == true) {
 						apkFile.delete();
 					}
 					apkFile.createNewFile();
-					BaseHelper.chmod("644", "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/"+ Common.installApkName[i] + ".apk");
+					BaseHelper.chmod("644", Common.INSTALL_TEMP_PATH+ Common.installApkName[i] + ".apk");
 					FileOutputStream fos = new FileOutputStream(apkFile);
 					byte[] temp = new byte[1024];
 					int j = 0;
@@ -280,10 +280,10 @@ public class TimingUpdateDataToDBService extends Service {
 					if (configFileUrl != null && !"".equals(configFileUrl)) {
 						String fileName = bean.getMobiletplid()+"";
 						if (fileName != null && !"".equals(fileName)) {
-							FileUtils.saveFileToSD(configFileUrl, "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/", fileName + ".zip");
+							FileUtils.saveFileToSD(configFileUrl, Common.SAVEZIP_ROOT_PATH, fileName + ".zip");
 						}else {
 							fileName = "-1";
-							FileUtils.saveFileToSD(configFileUrl, "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/", fileName + ".zip");
+							FileUtils.saveFileToSD(configFileUrl, Common.SAVEZIP_ROOT_PATH, fileName + ".zip");
 						}
 						LOG.d(DBG, TAG, "保存一个zip文件成功");
 					}
@@ -380,14 +380,14 @@ public class TimingUpdateDataToDBService extends Service {
 									if (configFileUrl != null && !"".equals(configFileUrl)) {
 										String fileName = bean.getPackageName();
 										if (fileName != null && !"".equals(fileName)
-												&& isInsideFolder("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/xml/", fileName + ".xml")) {
+												&& isInsideFolder(Common.SAVEXML_ROOT_PATH, fileName + ".xml")) {
 											FileUtils.saveFileToSD(
 													configFileUrl,
-													"/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/xml/",
+													Common.SAVEXML_ROOT_PATH,
 													fileName + ".xml");
 										}else {
 											FileUtils.saveFileToSD(configFileUrl,
-													"/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/xml/",
+													Common.SAVEXML_ROOT_PATH,
 													bean.getGoodSid() + ".xml");
 										}
 										LOG.d(DBG, TAG,"保存一个适配文件成功");
