@@ -220,14 +220,14 @@ public class GameMessage {
 
 	/**
 	 * 
-	 * @param cnt
+	 * @param categoryId
 	 * @param offset
 	 * @param length
 	 * @param xmlData
 	 * @return
 	 * @throws MyNetException
 	 */
-	private static List<GameListBean> getParserGameListXML(int cnt, int offset, int length,
+	private static List<GameListBean> getParserGameListXML(int categoryId, int offset, int length,
 			String xmlData) throws MyNetException {
 	
 		List<GameListBean> beans = null;
