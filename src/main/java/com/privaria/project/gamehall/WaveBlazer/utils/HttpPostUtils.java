@@ -112,7 +112,7 @@ public class HttpPostUtils {
 					if (isHaveComment) {
 						isSuccess = myHttpPost(URL_COMMENT, al);
 					}else {
-						if (!isFirstRun()) {
+						if (!isInstalled()) {
 							isSuccess = myHttpPost(URL_INSTALL, al);
 							if (isSuccess) {
 								 setInstalled();
@@ -135,9 +135,8 @@ public class HttpPostUtils {
 		return isSuccess;
 	}
 
-	private static boolean isFirstRun() {
-		boolean temp = settings.getBoolean("isFirstRun", false);
-		return temp;
+	private static boolean isInstalled() {
+		return settings.getBoolean("isFirstRun", false);
 	}
 
 	private static void setInstalled() {
