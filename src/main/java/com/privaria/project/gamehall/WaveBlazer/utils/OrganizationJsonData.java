@@ -14,8 +14,7 @@ public class OrganizationJsonData {
 		
 		String dest = null;
 		try{
-			String str = "["+data.substring(data.indexOf("{"), data.lastIndexOf("}")+1)+"]";
-			dest = str;
+			dest = "["+data.substring(data.indexOf("{"), data.lastIndexOf("}")+1)+"]";
 		}catch(Exception e){
 			e.printStackTrace();
 			return dest;

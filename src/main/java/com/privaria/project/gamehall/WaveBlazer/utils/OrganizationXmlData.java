@@ -9,8 +9,7 @@ public class OrganizationXmlData {
 		
 		String dest = null;
 		try {
-			String str = data.substring(data.indexOf("<"), data.lastIndexOf(">")+1);
-			dest = str;
+			dest = data.substring(data.indexOf("<"), data.lastIndexOf(">")+1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return dest;
