@@ -194,14 +194,14 @@ public class TimingUpdateDataToDBService extends Service {
 					LOG.d(DBG, TAG,"/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/ has created");
 				}
 				// 判断该zip是否被复制完毕
-				File apkFile = new File(Common.SAVEZIP_ROOT_PATH	+ Common.copyZipName[i]);
+				File zipFile = new File(Common.SAVEZIP_ROOT_PATH	+ Common.copyZipName[i]);
 				// 已经存在该文件
-				if (apkFile.exists() == true) {
+				if (zipFile.exists() == true) {
 					LOG.d(DBG, TAG, Common.copyZipName[i] + " has created");
 				} else {
-					apkFile.createNewFile();
+					zipFile.createNewFile();
 					BaseHelper.chmod("644", Common.SAVEZIP_ROOT_PATH	+ Common.copyZipName[i]);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					FileOutputStream fos = new FileOutputStream(zipFile);
 					byte[] temp = new byte[1024];
 					int j = 0;
 					while ((j = is.read(temp)) > 0) {
