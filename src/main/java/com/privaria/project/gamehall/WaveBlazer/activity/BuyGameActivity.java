@@ -91,7 +91,7 @@ public class BuyGameActivity  extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent it = getIntent();
 		// A missing id extra becomes "0", and a missing price becomes 0.
-		String id  = new StringBuilder(String.valueOf(it.getIntExtra(BUY_GAME_ID, 0))).toString();;
+		String id  = String.valueOf(it.getIntExtra(BUY_GAME_ID, 0));
 		double rmb = it.getDoubleExtra(BUY_GAME_IRMB, 0);
 		buy_dialog= new ProgressDialog(this);
 		buy_dialog.setTitle(getString(R.string.buy_game_progress_title));

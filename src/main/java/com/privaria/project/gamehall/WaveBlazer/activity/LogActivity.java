@@ -106,13 +106,11 @@ public class LogActivity extends TabActivity implements View.OnClickListener {
         // If there is no user or the user has no name, both views show the login_false text
         // instead of a name. The record strings take the user name as their format argument.
         if (user != null && user.getUserName() != null) {
-            mLoginUser.setText(new StringBuilder(login)
-                    .append(user.getUserName()).toString());
+            mLoginUser.setText(login + user.getUserName());
             mRecordLabel.setText(String.format(getString(record),
                     user.getUserName()));
         } else {
-            mLoginUser.setText(new StringBuilder(login)
-                    .append(getString(R.string.login_false)).toString());
+            mLoginUser.setText(login + getString(R.string.login_false));
             mRecordLabel.setText(getString(R.string.login_false));
         }
     }

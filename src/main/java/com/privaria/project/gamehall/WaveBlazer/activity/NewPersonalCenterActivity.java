@@ -55,7 +55,7 @@ public class NewPersonalCenterActivity extends Activity implements View.OnClickL
 		setBalance(null);
 		String isvip = getString(R.string.person_center_is_vip)+getString(R.string.balacne_default_statue);
 		mIsVip.setText(isvip);
-		mProductNumber.setText(String.format(getString(R.string.person_center_product_number), new StringBuilder(String.valueOf(android.os.Build.BRAND)).append(" ").append(android.os.Build.MODEL).toString()));
+		mProductNumber.setText(String.format(getString(R.string.person_center_product_number), Build.BRAND + " " + Build.MODEL));
 		mLastRecharge.setText(String.format(getString(R.string.person_center_last_recharge), getString(R.string.balacne_default_statue)));
 		mBalanceChange = new BalanceChange();
 		// Registering before refreshBalance() starts means a broadcast with this action sent

@@ -237,7 +237,7 @@ public class RechageRecordActivity extends Activity  {
 		}
 		// The label's format specifier receives the record count.
 		recordLabel = String.format(label, totalSize);
-		money = new StringBuilder(String.valueOf(totalMoney)).toString();
+		money = String.valueOf(totalMoney);
 		// the label marks the total amount with "*$*", which is replaced and shown in red
 		final int start = recordLabel.indexOf("*$*");
 		// String.replace matches "*$*" literally, not as a regex. The start index is taken before
