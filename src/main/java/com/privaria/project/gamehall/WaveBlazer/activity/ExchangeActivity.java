@@ -70,8 +70,7 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
         return_bt.setOnClickListener(this);
         recharge_bt = (Button) findViewById(R.id.recharge);
         recharge_bt.setOnClickListener(this);
-        // 0 is the value of View.VISIBLE.
-        recharge_bt.setVisibility(0);
+        recharge_bt.setVisibility(View.VISIBLE);
         // Only amounts the balance covers are offered. A balance of 150 shows 10, 50 and 100, and
         // a balance of exactly 50 shows 10 and 50. Anything under 10, including the default 0,
         // hides every amount button.
