@@ -100,14 +100,14 @@ public class TopUserControl implements OnClickListener{
 				Bundle b = new Bundle();
 				b.putString("error", e.getMessage());
 				message.setData(b);
-				message.what=2;
+				message.what=LOGIN_ERROR;
 				mLoginHandler.sendMessage(message);
 				return;
 			}finally{
 				mIsLogining = false;
 				if(Common.USERBEAN != null){
 					Message message = new Message();
-					message.what=1;
+					message.what=LOGIN_SUCCESS;
 					mLoginHandler.sendMessage(message);
 				}
 			}
