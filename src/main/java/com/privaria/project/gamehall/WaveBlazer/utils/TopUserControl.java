@@ -51,8 +51,8 @@ public class TopUserControl implements OnClickListener{
 		mCon.registerReceiver(mBalanceChange, new IntentFilter("com.privaria.project.gamehall.WaveBlazer.net.balance.change"));
 	}
 	
-	private String getString(int balacneDefaultLabel) {
-		return mCon.getString(balacneDefaultLabel);
+	private String getString(int resId) {
+		return mCon.getString(resId);
 	}
 	public void onDestroy(){
 		mCon.unregisterReceiver(mBalanceChange);
