@@ -211,9 +211,9 @@ public class BuyGameActivity  extends Activity {
 				break;
 			case R.id.recharge_bt:
 			{
-				Intent loginIntent = new Intent(BuyGameActivity.this,RechargeActivity.class);
-				loginIntent.putExtra("username",Common.USERBEAN.getUserName());
-				startActivity(loginIntent);
+				Intent rechargeIntent = new Intent(BuyGameActivity.this,RechargeActivity.class);
+				rechargeIntent.putExtra("username",Common.USERBEAN.getUserName());
+				startActivity(rechargeIntent);
 				BuyGameActivity.this.finish();
 				dismiss();
 			}

@@ -152,9 +152,9 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
                 // Recharging needs a logged-in user, whose name from Common.USERBEAN is passed to
                 // RechargeActivity as "username".
                 if (PayInfo.checkLogin()) {
-                    Intent loginIntent = new Intent(this, RechargeActivity.class);
-                    loginIntent.putExtra("username", Common.USERBEAN.getUserName());
-                    startActivity(loginIntent);
+                    Intent rechargeIntent = new Intent(this, RechargeActivity.class);
+                    rechargeIntent.putExtra("username", Common.USERBEAN.getUserName());
+                    startActivity(rechargeIntent);
                 } else {
                     Toast.makeText(this, getString(R.string.user_no_login), Toast.LENGTH_SHORT).show();
                 }

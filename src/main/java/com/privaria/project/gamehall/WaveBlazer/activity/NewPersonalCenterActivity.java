@@ -228,9 +228,9 @@ public class NewPersonalCenterActivity extends Activity implements View.OnClickL
 		int id = v.getId();
 		switch(id){
 		case R.id.recharge_person_bt:
-			Intent loginIntent = new Intent(mContext, RechargeActivity.class);
-			loginIntent.putExtra("username", Common.USERBEAN == null ? null : Common.USERBEAN.getUserName());
-			startActivity(loginIntent);
+			Intent rechargeIntent = new Intent(mContext, RechargeActivity.class);
+			rechargeIntent.putExtra("username", Common.USERBEAN == null ? null : Common.USERBEAN.getUserName());
+			startActivity(rechargeIntent);
 			break;
 		case R.id.how_vip_bt:
 			startBrowsers(mContext.getString(R.string.defaultURL));

@@ -150,9 +150,9 @@ public class TopUserControl implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.recharge://充值
 			if(PayInfo.checkLogin()){
-				Intent loginIntent=new Intent(mCon, RechargeActivity.class);
-				loginIntent.putExtra("username", Common.USERBEAN.getUserName());
-				mCon.startActivity(loginIntent);
+				Intent rechargeIntent=new Intent(mCon, RechargeActivity.class);
+				rechargeIntent.putExtra("username", Common.USERBEAN.getUserName());
+				mCon.startActivity(rechargeIntent);
 			}else{
 				Toast.makeText(mCon, getString(R.string.user_no_login), Toast.LENGTH_SHORT).show();
 			}
