@@ -244,9 +244,9 @@ public class LoginActivity extends Activity {
 
     private void startBrowsers(String url) {
         try {
-            Uri leftAds_uri = Uri.parse(url);
-            Intent leftAds_intent = new Intent(Intent.ACTION_VIEW, leftAds_uri);
-            startActivity(leftAds_intent);
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(mContext, R.string.connectError, Toast.LENGTH_LONG)
