@@ -137,10 +137,10 @@ public class LoginActivity extends Activity {
                             true);
                     rem_pwd_cb.setChecked(true);
                     
-                    String emptyName = nameEdit.getText().toString().trim();
+                    String inputName = nameEdit.getText().toString().trim();
                     // With an empty name field, the stored credentials are cleared. The next auto
                     // login then fails its check and shows autoLoginError.
-                    if (emptyName == null || "".equals(emptyName)) { //EditText中没有输入信息，但是点击了自动登陆
+                    if (inputName == null || "".equals(inputName)) { //EditText中没有输入信息，但是点击了自动登陆
                         //注意 , 清空设置里面保存的用户密码和用户名
                         SystemSettingHelper.setUsername(LoginActivity.this,
                                 null);
