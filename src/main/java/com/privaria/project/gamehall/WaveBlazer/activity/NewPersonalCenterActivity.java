@@ -60,7 +60,7 @@ public class NewPersonalCenterActivity extends Activity implements View.OnClickL
 		mBalanceChange = new BalanceChange();
 		// Registering before refreshBalance() starts means a broadcast with this action sent
 		// during the refresh is not missed.
-		registerReceiver(mBalanceChange, new IntentFilter("com.privaria.project.gamehall.WaveBlazer.net.balance.change"));
+		registerReceiver(mBalanceChange, new IntentFilter(PayInfo.BALANCE_CHANGE_BROADCAST));
 		refreshBalance();
 		refreshChargeRecord();
 	}
@@ -217,7 +217,7 @@ public class NewPersonalCenterActivity extends Activity implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 			// A missing "balance" extra reads as 0 and is shown as "0.0". Receivers registered
 			// this way run on the main thread, so setting the text here is allowed.
-			double money = intent.getDoubleExtra("balance", 0);
+			double money = intent.getDoubleExtra(PayInfo.BALANCE, 0);
 			setBalance(String.valueOf(money));
 		}
 		  

@@ -48,7 +48,7 @@ public class TopUserControl implements OnClickListener{
 			this.mBalance.setText(getString(R.string.balacne_default_label));
 		}
 		mBalanceChange = new BalanceChange();
-		mCon.registerReceiver(mBalanceChange, new IntentFilter("com.privaria.project.gamehall.WaveBlazer.net.balance.change"));
+		mCon.registerReceiver(mBalanceChange, new IntentFilter(PayInfo.BALANCE_CHANGE_BROADCAST));
 	}
 	
 	private String getString(int resId) {
@@ -165,7 +165,7 @@ public class TopUserControl implements OnClickListener{
 	
 	class BalanceChange extends BroadcastReceiver{
 		public void onReceive(Context context, Intent intent) {
-			double money = intent.getDoubleExtra("balance", 0);
+			double money = intent.getDoubleExtra(PayInfo.BALANCE, 0);
 			mBalance.setText(getString(R.string.balance_label)+money);
 		}
 	}
