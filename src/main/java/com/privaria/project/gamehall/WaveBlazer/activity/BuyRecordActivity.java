@@ -167,16 +167,16 @@ public class BuyRecordActivity extends Activity {
 
 		@Override
 		protected TaskMessage doInBackground(Void... params) {
-			TaskMessage error_msg = new TaskMessage();
+			TaskMessage taskMessage = new TaskMessage();
 			try {
-				error_msg.successlist = PayInfo.getBuyList(BuyRecordActivity.this);
+				taskMessage.successlist = PayInfo.getBuyList(BuyRecordActivity.this);
 			} catch (MyNetException e) {
-				error_msg.errorCode = 200;
-				error_msg.errorMsg = e.getMessage();
-				return error_msg;
+				taskMessage.errorCode = 200;
+				taskMessage.errorMsg = e.getMessage();
+				return taskMessage;
 			}
-			error_msg.errorCode = 100;
-			return error_msg;
+			taskMessage.errorCode = 100;
+			return taskMessage;
 		}
 	}
 

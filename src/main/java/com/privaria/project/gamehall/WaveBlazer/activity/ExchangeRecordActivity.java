@@ -189,16 +189,16 @@ public class ExchangeRecordActivity extends Activity {
 
             // errorCode 100 marks success and 200 marks a MyNetException, whose message becomes
             // errorMsg. successlist stays null on failure.
-            TaskMessage error_msg = new TaskMessage();
+            TaskMessage taskMessage = new TaskMessage();
             try{
-                error_msg.successlist = PayInfo.getExchangeList(ExchangeRecordActivity.this);
+                taskMessage.successlist = PayInfo.getExchangeList(ExchangeRecordActivity.this);
             }catch(MyNetException e){
-                error_msg.errorCode=200;
-                error_msg.errorMsg=e.getMessage();
-                return error_msg;
+                taskMessage.errorCode=200;
+                taskMessage.errorMsg=e.getMessage();
+                return taskMessage;
             }
-            error_msg.errorCode=100;
-            return error_msg;
+            taskMessage.errorCode=100;
+            return taskMessage;
         }
 
     }

@@ -205,16 +205,16 @@ public class RechageRecordActivity extends Activity  {
 		protected TaskMessage doInBackground(Void... params) {
 			// Carries both outcomes: code 100 with successlist, or code 200 with the exception
 			// message.
-			TaskMessage error_msg = new TaskMessage();
+			TaskMessage taskMessage = new TaskMessage();
 			try {
-				error_msg.successlist = PayInfo.getRecharge_Log(RechageRecordActivity.this);
+				taskMessage.successlist = PayInfo.getRecharge_Log(RechageRecordActivity.this);
 			} catch (MyNetException e) {
-				error_msg.errorCode = 200;
-				error_msg.errorMsg = e.getMessage();
-				return error_msg;
+				taskMessage.errorCode = 200;
+				taskMessage.errorMsg = e.getMessage();
+				return taskMessage;
 			}
-			error_msg.errorCode = 100;
-			return error_msg;
+			taskMessage.errorCode = 100;
+			return taskMessage;
 		}
 	}
 	
