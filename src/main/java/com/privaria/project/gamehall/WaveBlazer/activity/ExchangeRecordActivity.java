@@ -284,8 +284,7 @@ public class ExchangeRecordActivity extends Activity {
 
                 convertView.setTag(holder);
             }
-            ExchangeList record = null;
-            record = records.get(position);
+            ExchangeList record = records.get(position);
             holder.user_id.setText(record.user_id);
             // The value is converted to a String so setText treats it as text, since an int
             // argument would select the resource-id overload.

@@ -227,8 +227,7 @@ public class RechageRecordActivity extends Activity  {
 		String money;
 		if (records != null) {
 			for (int i = 0; i < records.size(); i++) {
-				double _money = records.get(i).user_money;
-				totalMoney += _money;
+				totalMoney += records.get(i).user_money;
 			}
 			// Summing doubles can leave binary error (0.1 + 0.2 gives 0.30000000000000004), so the
 			// total goes through DoubleUtils.round with 2 places before display.
