@@ -72,7 +72,6 @@ public class LogActivity extends TabActivity implements View.OnClickListener {
         mLoginUser = (TextView) findViewById(R.id.login_user);
         mRecordLabel = (TextView) findViewById(R.id.record_label);
         
-        mRecordLabel = (TextView) findViewById(R.id.record_label);
         mClose = (Button) findViewById(R.id.close);
         
         mRecharge.setOnClickListener(this);

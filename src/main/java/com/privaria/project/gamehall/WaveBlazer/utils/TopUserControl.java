@@ -37,7 +37,6 @@ public class TopUserControl implements OnClickListener{
 	public void onCreate(){
 		mCharge.setOnClickListener(this);
 		mCharge.setVisibility(View.VISIBLE);
-		mCharge.setOnClickListener(this);
 		mCharge.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 		
 		if(PayInfo.checkLogin()){
