@@ -130,8 +130,7 @@ public class Android_SoapUtils {
 			String cutData = data.substring(startIndex, endIndex);
 
 			if (cutData != null && !"".equals(cutData)) {
-				String still = new String(Base64.decode(cutData));
-				return still;
+				return new String(Base64.decode(cutData));
 			} else {
 				throw new MyNetException(ExceptionMessage.getExceptionMsg(
 						context, R.string.soapUtils));
@@ -177,8 +176,7 @@ public class Android_SoapUtils {
 	        transport.call(interfaceName, envelope);
 			// 从Soap对象中获取返回值
 			SoapObject result = (SoapObject) envelope.bodyIn;
-			Object object = result;
-			String str = object + "";
+			String str = result + "";
 			int startIndex = str.indexOf("=") + 1;
 			int endIndex = str.indexOf(";");
 			String cut = str.substring(startIndex, endIndex);
@@ -251,8 +249,7 @@ public class Android_SoapUtils {
 			int endIndex = data.indexOf(";");
 			String cutData = data.substring(startIndex, endIndex);
 			if (cutData != null && !"".equals(cutData)) {
-				String still = new String(Base64.decode(cutData));
-				data = still;
+				data = new String(Base64.decode(cutData));
 				LOG.e(DBG, TAG, "sendSoapReceiveData_1 data=" + data);
 				return data;
 			} else {
