@@ -28,8 +28,8 @@ public class ExchangeList {
 		this.change_desc = change_desc;
 	}
 
-	public void setIs_paid(int is_paid) {
-		this.game_paid = is_paid;
+	public void setGame_paid(int game_paid) {
+		this.game_paid = game_paid;
 	}
 
 }

@@ -286,7 +286,7 @@ public class PayInfo  {
 					exchange_list.setChange_time(obj.getString("change_time"));
 					exchange_list.setChange_desc(obj.getString("change_desc"));
 					if(obj.has("game_paid")){
-						exchange_list.setIs_paid(obj.getInt("game_paid"));
+						exchange_list.setGame_paid(obj.getInt("game_paid"));
 					}
 					exchange_lists.add(exchange_list);
 				}
