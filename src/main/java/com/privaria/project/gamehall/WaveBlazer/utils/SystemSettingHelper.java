@@ -11,8 +11,7 @@ public final class SystemSettingHelper {
 
 	public static boolean getAutoRun(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		boolean ar = sp.getBoolean("autorun", context.getResources().getBoolean(R.bool.autorun));
-		return ar;
+		return sp.getBoolean("autorun", context.getResources().getBoolean(R.bool.autorun));
 	}
 	
 	public static void SetAutoRun(Context context, boolean bool){
@@ -24,8 +23,7 @@ public final class SystemSettingHelper {
 	
 	public static int getResolution(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		int resolution = sp.getInt("resolution", context.getResources().getInteger(R.integer.resolution));
-		return resolution;
+		return sp.getInt("resolution", context.getResources().getInteger(R.integer.resolution));
 	}
 	
 	public static void setResolution(Context context, int resolution){
@@ -37,8 +35,7 @@ public final class SystemSettingHelper {
 	
 	public static boolean getAutoLogin(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		boolean al = sp.getBoolean("autologin", context.getResources().getBoolean(R.bool.autologin));
-		return al;
+		return sp.getBoolean("autologin", context.getResources().getBoolean(R.bool.autologin));
 	}
 	
 	public static void setAutoLogin(Context context, boolean autologin){
@@ -50,8 +47,7 @@ public final class SystemSettingHelper {
 	
 	public static boolean getSavePassword(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		boolean rp = sp.getBoolean("savepassword", context.getResources().getBoolean(R.bool.savepassword));
-		return rp;
+		return sp.getBoolean("savepassword", context.getResources().getBoolean(R.bool.savepassword));
 	}
 	
 	public static void setSavePassword(Context context, boolean savepassword){
@@ -63,8 +59,7 @@ public final class SystemSettingHelper {
 	
 	public static boolean getFirstInstallApk(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		boolean rp = sp.getBoolean("installapk", context.getResources().getBoolean(R.bool.installapk));
-		return rp;
+		return sp.getBoolean("installapk", context.getResources().getBoolean(R.bool.installapk));
 	}
 	
 	public static void setFirstInstallApk(Context context, boolean installApk){
@@ -76,8 +71,7 @@ public final class SystemSettingHelper {
 	
 	public static int getUpdateStyle(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		int us = sp.getInt("updatestyle", context.getResources().getInteger(R.integer.updatestyle));
-		return us;
+		return sp.getInt("updatestyle", context.getResources().getInteger(R.integer.updatestyle));
 	}
 	
 	public static void setUpdateStyle(Context context, int updatestyle){
@@ -96,14 +90,12 @@ public final class SystemSettingHelper {
 	
 	public static int getLanguage(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		int language = sp.getInt("language", context.getResources().getInteger(R.integer.language));
-		return language;
+		return sp.getInt("language", context.getResources().getInteger(R.integer.language));
 	}
 	
 	public static int getMytheme(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		int mytheme = sp.getInt("mytheme", context.getResources().getInteger(R.integer.mytheme));
-		return mytheme;
+		return sp.getInt("mytheme", context.getResources().getInteger(R.integer.mytheme));
 	}
 	
 	public static void setMytheme(Context context, int mytheme){
@@ -115,8 +107,7 @@ public final class SystemSettingHelper {
 	
 	public static String getUsername(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		String username = sp.getString("username", "");
-		return username;
+		return sp.getString("username", "");
 	}
 	
 	public static void setUsername(Context context, String username){
@@ -128,8 +119,7 @@ public final class SystemSettingHelper {
 	
 	public static String getPassword(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		String password = sp.getString("password", "");
-		return password;
+		return sp.getString("password", "");
 	}
 	
 	public static void setPassword(Context context, String password){
@@ -142,8 +132,7 @@ public final class SystemSettingHelper {
 	
 	public static boolean getRunFirst(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		boolean rp = sp.getBoolean("runfirst", context.getResources().getBoolean(R.bool.runfirst));
-		return rp;
+		return sp.getBoolean("runfirst", context.getResources().getBoolean(R.bool.runfirst));
 	}
 	
 	public static void setRunFirst(Context context, boolean runfirst){
@@ -155,8 +144,7 @@ public final class SystemSettingHelper {
 	
 	public static boolean getAutoUpdate(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		boolean rp = sp.getBoolean("autoupdate", context.getResources().getBoolean(R.bool.autoupdate));
-		return rp;
+		return sp.getBoolean("autoupdate", context.getResources().getBoolean(R.bool.autoupdate));
 	}
 	
 	public static void setAutoUpdate(Context context, boolean autoupdate){
@@ -168,8 +156,7 @@ public final class SystemSettingHelper {
 	
 	public static boolean getRemindUpdate(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		boolean rp = sp.getBoolean("remindupdate", context.getResources().getBoolean(R.bool.remindupdate));
-		return rp;
+		return sp.getBoolean("remindupdate", context.getResources().getBoolean(R.bool.remindupdate));
 	}
 	
 	public static void setRemindUpdate(Context context, boolean remindupdate){
@@ -187,13 +174,11 @@ public final class SystemSettingHelper {
 	}
 	public static String getTheme(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		String rp = sp.getString("themename", null);
-		return rp;
+		return sp.getString("themename", null);
 	}
 	public static boolean getAlertOperateGuid(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		boolean rp = sp.getBoolean("alertoperateguid", context.getResources().getBoolean(R.bool.alertoperateguid));
-		return rp;
+		return sp.getBoolean("alertoperateguid", context.getResources().getBoolean(R.bool.alertoperateguid));
 	}
 	
 	public static void setAlertOperateGuid(Context context, boolean alertoperateguid){
@@ -205,8 +190,7 @@ public final class SystemSettingHelper {
 	
 	public static int getSavePath(Context context){
 		SharedPreferences sp = context.getSharedPreferences(ALLSYSTEMSETTING_PREFERENCES,Context.MODE_PRIVATE);
-		int path = sp.getInt("savepath", context.getResources().getInteger(R.integer.savepath));
-		return path;
+		return sp.getInt("savepath", context.getResources().getInteger(R.integer.savepath));
 	}
 	
 	public static void setSavePath(Context context, int path){
