@@ -75,21 +75,21 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void init() {
-		recharge_amount_10 = ((ImageButton) findViewById(R.id.recharg_amount_10));
+		recharge_amount_10 = (ImageButton) findViewById(R.id.recharg_amount_10);
 		recharge_amount_10.setOnClickListener(this);
-		recharge_amount_50 = ((ImageButton) findViewById(R.id.recharg_amount_50));
+		recharge_amount_50 = (ImageButton) findViewById(R.id.recharg_amount_50);
 		recharge_amount_50.setOnClickListener(this);
-		recharge_amount_100 = ((ImageButton) findViewById(R.id.recharg_amount_100));
+		recharge_amount_100 = (ImageButton) findViewById(R.id.recharg_amount_100);
 		recharge_amount_100.setOnClickListener(this);
-		recharge_amount_200 = ((ImageButton) findViewById(R.id.recharg_amount_200));
+		recharge_amount_200 = (ImageButton) findViewById(R.id.recharg_amount_200);
 		recharge_amount_200.setOnClickListener(this);
-		recharge_amount_500 = ((ImageButton) findViewById(R.id.recharg_amount_500));
+		recharge_amount_500 = (ImageButton) findViewById(R.id.recharg_amount_500);
 		recharge_amount_500.setOnClickListener(this);
-		recharge_amount_1000 = ((ImageButton) findViewById(R.id.recharg_amount_1000));
+		recharge_amount_1000 = (ImageButton) findViewById(R.id.recharg_amount_1000);
 		recharge_amount_1000.setOnClickListener(this);
-		return_bt = ((ImageButton) findViewById(R.id.return_button));
+		return_bt = (ImageButton) findViewById(R.id.return_button);
 		return_bt.setOnClickListener(this);
-		recharge_bt = ((Button) findViewById(R.id.recharge));
+		recharge_bt = (Button) findViewById(R.id.recharge);
 		recharge_bt.setVisibility(View.GONE);
 
 	}
