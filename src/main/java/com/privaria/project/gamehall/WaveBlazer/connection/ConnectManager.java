@@ -178,7 +178,7 @@ public class ConnectManager {
 		} else if (typeid < 0) {
 			LOG.e(DBG, TAG, String.format("invalid game type id : %d", typeid));
 			return 0;
-		} else if (YYYYMMDDhhmmssZZZ == null || YYYYMMDDhhmmssZZZ.length() != ("YYYYMMDDhhmmssZZZ".length())) {
+		} else if (YYYYMMDDhhmmssZZZ == null || YYYYMMDDhhmmssZZZ.length() != Common.SEND_YYYYMMDDhhmmssZZZ.length()) {
 			LOG.e(DBG, TAG, String.format("invalid game type's update time: %s", YYYYMMDDhhmmssZZZ == null ? "NULL" : YYYYMMDDhhmmssZZZ));
 			return 0;
 		} else {

@@ -142,7 +142,7 @@ public class ConnectSession implements IDataHandler {
     //the common request usually(cmd = connect, cmd = disconnect, cmd = heartbeat,)
     private boolean reqCommon(int cmd, boolean parameter) {
         Bundle bundle = new Bundle();
-        bundle.putInt("send_cmd", cmd);
+        bundle.putInt(Common.SEND_CMD, cmd);
         bundle.putBoolean(PARAMETER, parameter);
         
         // what is always 0; MyHandler routes by send_cmd alone, and a bundle without that key
@@ -183,10 +183,10 @@ public class ConnectSession implements IDataHandler {
             if(DBG) LOG.d(DBG, TAG, "send file : " + filePath);
             
             Bundle bundle = new Bundle();
-            bundle.putInt("send_cmd", 1); // start game
-            bundle.putString("send_file", filePath);
+            bundle.putInt(Common.SEND_CMD, 1); // start game
+            bundle.putString(Common.SEND_FILE, filePath);
             bundle.putInt("GAME_TYPE_ID", typeid);
-            bundle.putString("YYYYMMDDhhmmssZZZ", YYYYMMDDhhmmssZZZ);
+            bundle.putString(Common.SEND_YYYYMMDDhhmmssZZZ, YYYYMMDDhhmmssZZZ);
 
             Message msg = new Message();
             msg.setData(bundle);
@@ -404,7 +404,7 @@ public class ConnectSession implements IDataHandler {
                     break;
                 }
                 
-                int cmd = bundle.getInt("send_cmd");
+                int cmd = bundle.getInt(Common.SEND_CMD);
                 boolean parameter = bundle.getBoolean(PARAMETER);
                 
                 if(cmd < 0) {
@@ -532,7 +532,7 @@ public class ConnectSession implements IDataHandler {
                                     if(DBG) LOG.i(DBG, TAG, "We doesn't send Config UI for Invalid game type : " + game_type_id);
                                     throw new InvalidLocalDataException();    
                                 }
-                                String YYYYMMDDhhmmssZZZ = bundle.getString("YYYYMMDDhhmmssZZZ");
+                                String YYYYMMDDhhmmssZZZ = bundle.getString(Common.SEND_YYYYMMDDhhmmssZZZ);
                                 if(YYYYMMDDhhmmssZZZ == null) {
                                     if(DBG) LOG.e(DBG, TAG, "We doesn't send Config UI for Invalid YYYYMMDDhhmmssZZZ is NULL");
                                     throw new InvalidLocalDataException();      
@@ -552,7 +552,7 @@ public class ConnectSession implements IDataHandler {
                                 // The UI archive is sent only when the reply's Arguments1 is 1;
                                 // otherwise it goes straight to the stop message.
                                 if (result.Arguments1 == 1) {
-                                    String gameConfFile = bundle.getString("send_file");
+                                    String gameConfFile = bundle.getString(Common.SEND_FILE);
                                     if(gameConfFile == null) {
                                         throw new InvalidLocalDataException();    
                                     }
