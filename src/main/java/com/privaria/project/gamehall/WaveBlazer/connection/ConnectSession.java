@@ -449,8 +449,7 @@ public class ConnectSession implements IDataHandler {
                                     throw new InvalidLocalDataException();
                                 }
                                 
-                                byte[] b = DataConverter.toBytes(mess.getData());
-                                CommandMobileInfo info = (CommandMobileInfo) connection.sendAndRecive(b);
+                                CommandMobileInfo info = (CommandMobileInfo) connection.sendAndRecive(DataConverter.toBytes(mess.getData()));
                                 if (info == null) {
                                     LOG.w(DBG, TAG, "Invalid result(NULL) of GetMobileInfoMsg ");
                                     throw new IOException();
@@ -459,16 +458,15 @@ public class ConnectSession implements IDataHandler {
                                 joystick.setMobileIMEI(info.Imei);
                                 joystick.setMobileModel(info.Phone);
                                 
-                                // Connect type 0 is the wifi joystick, the only kind that is also
-                                // told its UDP port.
-                                if (joystick.getConnectType() == 0) { // wifi joystick
+                                // The wifi joystick is the only kind that is also told its UDP
+                                // port.
+                                if (joystick.getConnectType() == MobileJoysticksBean.DEVICE_WIFI) { // wifi joystick
                                     mess = com.andlisoft.station.protocol.Message.buildSetUdpPortMsg(((MobileJoysticksBeanWifi)joystick).getUdpPort());
                                     if(mess == null) {
                                         throw new InvalidLocalDataException();
                                     }
                                     
-                                    byte[] b1 = DataConverter.toBytes(mess.getData());
-                                    CommandCommon result = (CommandCommon) connection.sendAndRecive(b1);
+                                    CommandCommon result = (CommandCommon) connection.sendAndRecive(DataConverter.toBytes(mess.getData()));
                                     if (result == null) {
                                         LOG.w(DBG, TAG, "Invalid result(NULL) of SetUdpPortMsg ");
                                         throw new IOException();
@@ -501,7 +499,7 @@ public class ConnectSession implements IDataHandler {
                         
                         synchronized (ConnectManager.session_lock) {
                             joystick.setPhoneState(deviceConnectState);
-                            connectResult = (deviceConnectState == STATE_CONNECTED) ? true : false;
+                            connectResult = deviceConnectState == STATE_CONNECTED;
                         }
                         
                         notifyUIUpdata(connectResult, joystick.getMobileModel(),deviceConnectState);
