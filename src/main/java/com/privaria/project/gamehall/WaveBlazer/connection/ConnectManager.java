@@ -40,8 +40,8 @@ public class ConnectManager {
 	 * 添加蓝牙连接设备
 	 */
 	public static int addDeviceBluetooth(BluetoothDevice device, String uuid) {
-		// Returns 2 for bad input or a session without a bean, 1 if the phone state is 2, and 0
-		// otherwise. Any state other than 1 or 2 sends a fresh connect request.
+		// Returns 2 for bad input or a session without a bean, 1 if the phone is connected, and 0
+		// otherwise. Any state other than connecting or connected sends a fresh connect request.
 		if (device == null || uuid == null || uuid.length() < 1) {
 			return 2;
 		} else {
@@ -50,9 +50,9 @@ public class ConnectManager {
 				ConnectSession cms = cntSessions.get(mac);
 				if (cms == null) {
 					MobileJoysticksBean bean = new MobileJoysticksBeanBluetooth(device, uuid);
-					// A new bean starts in state 0, so adding it again before the state changes
+					// A new bean starts disconnected, so adding it again before the state changes
 					// requests another connect instead of returning early.
-					bean.setPhoneState(0);
+					bean.setPhoneState(ConnectSession.STATE_DISCONNECT);
 					cms = new ConnectSession(bean);
 					cms.reqConnect();
 					cntSessions.put(mac, cms);
@@ -60,9 +60,9 @@ public class ConnectManager {
 					MobileJoysticksBean bean = cms.getJoysticks();
 					if (bean != null) {
 						switch (bean.getPhoneState()) {
-						case 1:
+						case ConnectSession.STATE_CONNECTING:
 							return 0;
-						case 2:
+						case ConnectSession.STATE_CONNECTED:
 							return 1;
 						default:
 							cms.reqConnect();
@@ -92,7 +92,7 @@ public class ConnectManager {
 			if (cms == null) {
 				// Common.UDPPORT is passed to the bean alongside the device's own port.
 				MobileJoysticksBean bean = new MobileJoysticksBeanWifi(ip, port, Common.UDPPORT);
-				bean.setPhoneState(0);
+				bean.setPhoneState(ConnectSession.STATE_DISCONNECT);
 				cms = new ConnectSession(bean);
 				cms.reqConnect();
 				cntSessions.put(ip, cms);
@@ -103,9 +103,9 @@ public class ConnectManager {
 					return 2;
 				}
 				switch (bean.getPhoneState()) {
-				case 1:
+				case ConnectSession.STATE_CONNECTING:
 					return 0;
-				case 2:
+				case ConnectSession.STATE_CONNECTED:
 					return 1;
 				default:
 					cms.reqConnect();
