@@ -127,14 +127,14 @@ public class ConnectManager {
 				LOG.d(DBG, TAG, "removeDevice fail,because ip is error");
 				return false;
 			}
-			ConnectSession manager = cntSessions.get(ip);
-			if (manager == null) {
+			ConnectSession session = cntSessions.get(ip);
+			if (session == null) {
 				LOG.e(DBG, TAG, "device is not in the connect list\uff1a device = " + ip);
 				return true;
 			}
 			// The disconnect is requested before the session leaves the map, so the session is
 			// still reachable while it shuts down.
-			manager.reqDisconnect(true);
+			session.reqDisconnect(true);
 			cntSessions.remove(ip);
 		}
 		return true;
@@ -211,12 +211,12 @@ public class ConnectManager {
 			LOG.d(DBG, TAG, "changeUIConfig fail,because the ipAddress or filePath is error");
 			return false;
 		}
-		ConnectSession manager = cntSessions.get(ip);
-		if (manager == null) {
+		ConnectSession session = cntSessions.get(ip);
+		if (session == null) {
 			LOG.d(DBG, TAG, "removeDevice fail,because Common.cntSessions.get(*) is error");
 			return false;
 		} else {
-			return manager.reqStartGame(filepath, typeid, YYYYMMDDhhmmssZZZ);
+			return session.reqStartGame(filepath, typeid, YYYYMMDDhhmmssZZZ);
 		}
 	}
 
@@ -228,11 +228,11 @@ public class ConnectManager {
 			if (cntSessions == null || cntSessions.size() < 1 || ip == null || ip.length() < 1) {
 				LOG.d(DBG, TAG, "diconnect fail,because ip is error");
 			} else {
-				ConnectSession manager = cntSessions.get(ip);
-				if (manager != null) {
+				ConnectSession session = cntSessions.get(ip);
+				if (session != null) {
 					// Unlike removeDevice, the session stays in the map, so the device can be
 					// reconnected later.
-					return manager.reqDisconnect(true);
+					return session.reqDisconnect(true);
 				}
 			}
 			return false;
@@ -270,8 +270,8 @@ public class ConnectManager {
 				Iterator<String> iterator = set.iterator();
 				while (iterator.hasNext()) {
 					String ipaddr = iterator.next();
-					ConnectSession manager = cntSessions.get(ipaddr);
-					manager.reqExitGame();
+					ConnectSession session = cntSessions.get(ipaddr);
+					session.reqExitGame();
 				}
 			}
 		}
@@ -288,13 +288,13 @@ public class ConnectManager {
 				return null;
 			}
 			Map<String, MobileJoysticksBean> map = new HashMap<String, MobileJoysticksBean>();
-			Set<String> string = cntSessions.keySet();
-			for (String ip : string) {
+			Set<String> keys = cntSessions.keySet();
+			for (String ip : keys) {
 				if (ip == null || ip.length() < 1) {
 					continue;
 				}
-				ConnectSession manager = cntSessions.get(ip);
-				MobileJoysticksBean bean = manager.getJoysticks();
+				ConnectSession session = cntSessions.get(ip);
+				MobileJoysticksBean bean = session.getJoysticks();
 				if (bean != null) {
 					map.put(ip, bean);
 				}
@@ -311,19 +311,19 @@ public class ConnectManager {
 			if (cntSessions == null || cntSessions.size() < 1) {
 				return null;
 			}
-			List<MobileJoysticksBean> map = new ArrayList<MobileJoysticksBean>();
-			Set<String> string = cntSessions.keySet();
-			for (String ip : string) {
+			List<MobileJoysticksBean> list = new ArrayList<MobileJoysticksBean>();
+			Set<String> keys = cntSessions.keySet();
+			for (String ip : keys) {
 				if (ip == null || ip.length() < 1) {
 					continue;
 				}
-				ConnectSession manager = cntSessions.get(ip);
-				MobileJoysticksBean bean = manager.getJoysticks();
+				ConnectSession session = cntSessions.get(ip);
+				MobileJoysticksBean bean = session.getJoysticks();
 				if (bean != null) {
-					map.add(bean);
+					list.add(bean);
 				}
 			}
-			return map;
+			return list;
 		}
 	}
 
@@ -335,21 +335,21 @@ public class ConnectManager {
 			if (cntSessions == null || cntSessions.size() < 1) {
 				return null;
 			}
-			List<MobileJoysticksBean> map = new ArrayList<MobileJoysticksBean>();
-			Set<String> string = cntSessions.keySet();
-			for (String ip : string) {
+			List<MobileJoysticksBean> list = new ArrayList<MobileJoysticksBean>();
+			Set<String> keys = cntSessions.keySet();
+			for (String ip : keys) {
 				if (ip == null || ip.length() < 1) {
 					continue;
 				}
-				ConnectSession manager = cntSessions.get(ip);
-				MobileJoysticksBean bean = manager.getJoysticks();
+				ConnectSession session = cntSessions.get(ip);
+				MobileJoysticksBean bean = session.getJoysticks();
 				// Keeps only beans whose phone state equals state. The method after this one keeps
 				// the rest.
 				if (bean != null && bean.getPhoneState() == state) {
-					map.add(bean);
+					list.add(bean);
 				}
 			}
-			return map;
+			return list;
 		}
 	}
 
@@ -361,19 +361,19 @@ public class ConnectManager {
 			if (cntSessions == null || cntSessions.size() < 1) {
 				return null;
 			}
-			List<MobileJoysticksBean> map = new ArrayList<MobileJoysticksBean>();
-			Set<String> string = cntSessions.keySet();
-			for (String ip : string) {
+			List<MobileJoysticksBean> list = new ArrayList<MobileJoysticksBean>();
+			Set<String> keys = cntSessions.keySet();
+			for (String ip : keys) {
 				if (ip == null || ip.length() < 1) {
 					continue;
 				}
-				ConnectSession manager = cntSessions.get(ip);
-				MobileJoysticksBean bean = manager.getJoysticks();
+				ConnectSession session = cntSessions.get(ip);
+				MobileJoysticksBean bean = session.getJoysticks();
 				if (bean != null && bean.getPhoneState() != state) {
-					map.add(bean);
+					list.add(bean);
 				}
 			}
-			return map;
+			return list;
 		}
 	}
 }
