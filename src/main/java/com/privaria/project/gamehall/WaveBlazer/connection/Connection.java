@@ -109,8 +109,8 @@ public abstract class Connection {
 			throw new FileNotFoundException();
 		} else if (this.output != null) {
 			DataOutputStream dos = new DataOutputStream(this.output);
-			InputStream input = Message.buildSendUiFileMsg(filepath, packagename);
-			if (input == null) {
+			InputStream fileMsg = Message.buildSendUiFileMsg(filepath, packagename);
+			if (fileMsg == null) {
 				return;
 			}
 			// Streams the built message in 20 KB chunks. A null stream from buildSendUiFileMsg
@@ -118,14 +118,14 @@ public abstract class Connection {
 			byte[] b = new byte[20 * 1024];
 			int len = 0;
 			try {
-				while ((len = input.read(b, 0, b.length)) != -1) {
+				while ((len = fileMsg.read(b, 0, b.length)) != -1) {
 					if (DBG) {
 						LOG.d(DBG, TAG, "Send file : " + len);
 					}
 					dos.write(b, 0, len);
 				}
 			} finally {
-				input.close();
+				fileMsg.close();
 			}
 			dos.flush();
 			LOG.i(DBG, TAG, "send file finished:  " + packagename + ", " + filepath);
