@@ -1,6 +1,7 @@
 package com.privaria.project.gamehall.WaveBlazer.connection.ssdp;
 
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
+import com.privaria.project.gamehall.WaveBlazer.connection.tcp.ConnectionWifi;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
 
 import java.net.DatagramPacket;
@@ -60,8 +61,7 @@ public class Integration {
 					return; // own ip
 				}
 
-                final int port = 33233;
-				int ret = ConnectManager.addDeviceWifi(ip, port, ConnectManager.REQUESTSRC.SSDP);
+				int ret = ConnectManager.addDeviceWifi(ip, ConnectionWifi.DEFAULT_PORT, ConnectManager.REQUESTSRC.SSDP);
 				LOG.d(DBG, TAG, String.format("addDevice ret = %d for %s", ret, ip));
 				return;
 			}
