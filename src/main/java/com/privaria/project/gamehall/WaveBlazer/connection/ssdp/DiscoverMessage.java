@@ -58,7 +58,7 @@ public class DiscoverMessage {
 					String ipAdress = new String(result, HEAD.getBytes().length,
 							packet.getLength() - HEAD.getBytes().length);
 					info = new DiscoverInfo();
-					info.setMobileIP(ipAdress.toString());
+					info.setMobileIP(ipAdress);
 					info.setMSG_Head(HEAD);
 				} else {
 					LOG.d(DBG, TAG, "MSG HEAD IS NOT Fit");
