@@ -31,14 +31,14 @@ public class ConnectionBluetooth extends Connection {
             return false;
         }
 
-        String DeviceMAC = device.getAddress();
-        LOG.d(DBG, TAG, "Open Channel for Socket: uuid:" + uuid + ", mac:" + DeviceMAC);
+        String deviceMac = device.getAddress();
+        LOG.d(DBG, TAG, "Open Channel for Socket: uuid:" + uuid + ", mac:" + deviceMac);
         if (!connected) {
             try {
-                UUID tmpuuid = UUID.fromString(uuid);
+                UUID serviceUuid = UUID.fromString(uuid);
 
                 synchronized (device_connect_lock) {
-                    mSocket = device.createRfcommSocketToServiceRecord(tmpuuid);
+                    mSocket = device.createRfcommSocketToServiceRecord(serviceUuid);
                     mSocket.connect();
 
                     output = mSocket.getOutputStream();
