@@ -19,12 +19,12 @@ public class SendKeyInfoToBaseImpl implements ISendKeyInfo {
 	}
 
 	/**
-	 * keyCode: scan code; status: 1 or 2 down, 0 up; singalArr0: type; singalArr1: device id;
-	 * deviceId: the front package, not needed by the driver.
+	 * keyCode: scan code; status: 1 or 2 down, 0 up; packageName: the front package, not needed by
+	 * the driver.
 	 */
 	@Override
-	public void sendKeyInfoMethod(int keyCode, int status, int singalArr0, int singalArr1, String deviceId) {
-		int ret = keyBoardParseJni.sendKeyInfo(keyCode, status, singalArr0, singalArr1);
-		LOG.d(DBG, TAG, "sendKeyInfo(" + keyCode + ", " + status + ", " + singalArr0 + ", " + singalArr1 + ") = " + ret);
+	public void sendKeyInfoMethod(int keyCode, int status, int type, int deviceId, String packageName) {
+		int ret = keyBoardParseJni.sendKeyInfo(keyCode, status, type, deviceId);
+		LOG.d(DBG, TAG, "sendKeyInfo(" + keyCode + ", " + status + ", " + type + ", " + deviceId + ") = " + ret);
 	}
 }

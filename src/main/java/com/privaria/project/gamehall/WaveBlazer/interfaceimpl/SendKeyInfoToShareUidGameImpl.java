@@ -112,18 +112,17 @@ public class SendKeyInfoToShareUidGameImpl implements ISendKeyInfo {
 	}
 
 	/**
-	 * keyCode: scan code; status: 1 or 2 down, 0 up; singalArr0: type; singalArr1: device id;
-	 * deviceId: the package in front.
+	 * keyCode: scan code; status: 1 or 2 down, 0 up; packageName: the package in front.
 	 */
 	@Override
-	public void sendKeyInfoMethod(int keyCode, int status, int singalArr0, int singalArr1, String deviceId) {
+	public void sendKeyInfoMethod(int keyCode, int status, int type, int deviceId, String packageName) {
 		Integer androidKeyCode = scanCodeMap.get(keyCode);
 		if (androidKeyCode == null) {
 			LOG.w(DBG, TAG, "no Android key for scan code " + keyCode);
 			return;
 		}
-		if (!sharesUid(deviceId)) {
-			LOG.w(DBG, TAG, deviceId + " does not share this app's user id, key " + keyCode + " dropped");
+		if (!sharesUid(packageName)) {
+			LOG.w(DBG, TAG, packageName + " does not share this app's user id, key " + keyCode + " dropped");
 			return;
 		}
 

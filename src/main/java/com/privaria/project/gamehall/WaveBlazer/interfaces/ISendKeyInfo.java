@@ -3,9 +3,9 @@ package com.privaria.project.gamehall.WaveBlazer.interfaces;
 public interface ISendKeyInfo {
 
 	/**
-	 * Carries a key code, a status and two extra int values for deviceId.
+	 * Carries a key code, a status, the event type and device id, and the package in front.
 	 */
-	void sendKeyInfoMethod(int keyCode, int status, int singalArr0,
-			int singalArr1, String deviceId);
+	void sendKeyInfoMethod(int keyCode, int status, int type,
+			int deviceId, String packageName);
 
 }
