@@ -41,15 +41,15 @@ public class SendKeyManager {
 	 * @param type 
 	 * true 表示 使用 SendKeyInfoToBaseImpl
 	 * false 表示 使用 SendKeyInfoToShareUidGameImpl
-	 * @param keyBoardParseJniTemp 
+	 * @param keyBoardParseJni 
 	 *  JNI 的上下文对象
 	 */
-	public SendKeyManager(boolean type,KeyBoardParseJni keyBoardParseJniTemp,Context context){
+	public SendKeyManager(boolean type,KeyBoardParseJni keyBoardParseJni,Context context){
 		
 		LOG.d(DBG, TAG,"type "+type);
 		
 		if (type) {
-			sendKeyInfo = new SendKeyInfoToBaseImpl(keyBoardParseJniTemp);
+			sendKeyInfo = new SendKeyInfoToBaseImpl(keyBoardParseJni);
 			LOG.d(DBG, TAG,"创建  "+"SendKeyInfoToBaseImpl 对象成功!");
 		}else {
 			sendKeyInfo = new SendKeyInfoToShareUidGameImpl(context);
