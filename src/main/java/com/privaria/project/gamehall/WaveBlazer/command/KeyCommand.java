@@ -43,15 +43,11 @@ public class KeyCommand extends SuperCommand {
 		}
 
 		if (KEYDOWN.equals(action)) {
-			int newAction = KEYDOWNNUM;
-			int gameKeySimulated = TYPENUM;
-			sendKeyManager.sendKeyInfoMethod(newKeyCode, newAction,
-					gameKeySimulated,deviceId,packageName);
+			sendKeyManager.sendKeyInfoMethod(newKeyCode, KEYDOWNNUM,
+					TYPENUM,deviceId,packageName);
 		} else if (KEYUP.equals(action)) {
-			int newAction = KEYUPNUM;
-			int gameKeySimulated = TYPENUM;
-			sendKeyManager.sendKeyInfoMethod(newKeyCode, newAction,
-					gameKeySimulated,deviceId,packageName);
+			sendKeyManager.sendKeyInfoMethod(newKeyCode, KEYUPNUM,
+					TYPENUM,deviceId,packageName);
 		}
 	}
 }
