@@ -542,7 +542,7 @@ public class GameMappingService extends Service
 							SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 							String s = formater.format(date);
 							// 发送zip包数据
-							ConnectManager.startGame("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/typezip/" + tmp + ".zip", tmp, s);
+							ConnectManager.startGame(Common.SAVEZIP_ROOT_PATH + tmp + ".zip", tmp, s);
 
 							LOG.d(DBG, TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>发送zip包数据到手机端<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 
@@ -557,7 +557,7 @@ public class GameMappingService extends Service
 					// The XML in the app's data directory takes priority. The bundled assets copy
 					// is tried only when that file does not exist. If neither is found, xmlMap
 					// stays null from the clearing above.
-					File file = new File("/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/xml/" + packageName + ".xml");
+					File file = new File(Common.SAVEXML_ROOT_PATH + packageName + ".xml");
 					try (FileInputStream inputStream = new FileInputStream(file))
 					{
 						if (inputStream != null)
