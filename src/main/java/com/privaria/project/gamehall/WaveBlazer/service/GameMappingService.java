@@ -523,13 +523,13 @@ public class GameMappingService extends Service
 					GameListBeanAll info = GameListModel.getAllMyGameListByPackageName(packageName, mContext);
 					if (info != null)
 					{
-						int tmp = info.getOperationtype();
-						MobileControlTPBean mBean = MobileControlTPModel.getEntityByID(mContext, tmp);
+						int operationType = info.getOperationtype();
+						MobileControlTPBean mBean = MobileControlTPModel.getEntityByID(mContext, operationType);
 						
 						if(mBean!=null){
 							updateTime = mBean.getUpdatetime();
 						}else{
-							LOG.d(DBG, TAG, "id为: " + tmp + " 的手机操作内容不存在");
+							LOG.d(DBG, TAG, "id为: " + operationType + " 的手机操作内容不存在");
 							// With no template record, the time sent is epoch 0.
 							updateTime = 0;
 						}
@@ -540,9 +540,9 @@ public class GameMappingService extends Service
 							// Gives a 17-digit string: 4 year, 2 month, 2 day, 2 hour (24-hour
 							// clock), 2 minute, 2 second, 3 millisecond.
 							SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-							String s = formater.format(date);
+							String updateStamp = formater.format(date);
 							// 发送zip包数据
-							ConnectManager.startGame(Common.SAVEZIP_ROOT_PATH + tmp + ".zip", tmp, s);
+							ConnectManager.startGame(Common.SAVEZIP_ROOT_PATH + operationType + ".zip", operationType, updateStamp);
 
 							LOG.d(DBG, TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>发送zip包数据到手机端<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 
@@ -636,8 +636,7 @@ public class GameMappingService extends Service
 			{
 				// 解析器不支持这些特性时沿用默认设置
 			}
-			DocumentBuilder db;
-			db = dbf.newDocumentBuilder();
+			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(xmlInputStream);
 
 			NodeList devicesTypeList = doc.getElementsByTagName("ControllerType");
