@@ -95,7 +95,7 @@ public class GameMappingService extends Service
 	
 	/**    jni调用的相关参数    **/
 	private KeyBoardParseJni keyBoardParseJni;
-	public static boolean judgeState = false;
+	public static boolean keyboardLibLoaded = false;
 	public static boolean checkServiceState = false;
 	
 	private ActivityManager activityManager;
@@ -224,10 +224,10 @@ public class GameMappingService extends Service
 		runActivityName.start();
 		
 		keyBoardParseJni = new KeyBoardParseJni();
-		judgeState = KeyBoardParseJni.loadLibState;
-		sendKeyManager = new SendKeyManager(judgeState, keyBoardParseJni,mContext);
+		keyboardLibLoaded = KeyBoardParseJni.loadLibState;
+		sendKeyManager = new SendKeyManager(keyboardLibLoaded, keyBoardParseJni,mContext);
 		
-		if(judgeState)
+		if(keyboardLibLoaded)
 		{
 			LOG.d(DBG, TAG, "loadLibrary success");
 			int value = keyBoardParseJni.getProperty();
