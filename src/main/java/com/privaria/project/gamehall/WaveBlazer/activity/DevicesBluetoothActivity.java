@@ -288,18 +288,18 @@ public class DevicesBluetoothActivity extends Activity implements
 			break;
 		case R.id.bluetooth_auto_cancel:
 			btSearchList.clear();
-			// Cancel drops the scan results and returns the parent to tab 1.
-			father.setCurrentTab(1);
+			// Cancel drops the scan results and returns the parent to the list tab.
+			father.setCurrentTab(father.STATE_LISTPAGE);
 			break;
 		case R.id.bluetooth_auto_next:
 			if (btSearchList != null && btSearchList.size() > 0) {
 				btSearchList.clear();
 			}
-			father.setCurrentTab(1);
+			father.setCurrentTab(father.STATE_LISTPAGE);
 			break;
 		case R.id.bluetooth_hand_cancel:
 			btSearchList.clear();
-			father.setCurrentTab(1);
+			father.setCurrentTab(father.STATE_LISTPAGE);
 			break;
 		case R.id.bluetooth_hand_next:
 			if (btSearchList != null && btSearchList.size() > 0) {
@@ -309,7 +309,7 @@ public class DevicesBluetoothActivity extends Activity implements
 			// a selection.
 			if (Common.connectDevices != null
 					&& Common.connectDevices.size() > 0) {
-				father.setCurrentTab(1);
+				father.setCurrentTab(father.STATE_LISTPAGE);
 			} else {
 				Toast.makeText(mContext,
 						mContext.getString(R.string.unSelectDevices),
@@ -696,7 +696,7 @@ public class DevicesBluetoothActivity extends Activity implements
 							// through Common.connectDevices instead.
 							ConnectManager.addDeviceBluetooth(mBtAdapter
 									.getRemoteDevice(blueToothMac),
-									"C42FA7C2-BF40-5581-BF33-7941CA6BC74F");
+									Common.BLUETOOTH_CONNECT_UUID_CLIENT);
 							LOG.e(DBG, TAG, "autoConnect device -> mac : "
 									+ blueToothMac);
 						}
