@@ -23,6 +23,7 @@ import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBean;
 import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBeanBluetooth;
 import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBeanWifi;
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
+import com.privaria.project.gamehall.WaveBlazer.connection.tcp.ConnectionWifi;
 import com.privaria.project.gamehall.WaveBlazer.interfaceimpl.DevicesConnectionImpl;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
@@ -195,7 +196,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 					// With no local Bluetooth adapter the entries are skipped, but the shared map
 					// is still cleared.
 					if (mBtAdapter != null)
-						ConnectManager.addDeviceBluetooth(mBtAdapter.getRemoteDevice(connectDevices.get(btBean).getBtAdress()), "C42FA7C2-BF40-5581-BF33-7941CA6BC74F");
+						ConnectManager.addDeviceBluetooth(mBtAdapter.getRemoteDevice(connectDevices.get(btBean).getBtAdress()), Common.BLUETOOTH_CONNECT_UUID_CLIENT);
 				}
 				
 				try
@@ -423,11 +424,11 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 						case 0: // wifi
 							// Wi-Fi connects to port 33233. Bluetooth uses the same service UUID
 							// that onResume passes.
-							ipPort = 33233;
+							ipPort = ConnectionWifi.DEFAULT_PORT;
 							clickIp = ((MobileJoysticksBeanWifi) joysticksBean).getIpAddress();
 							break;
 						case 1: // 蓝牙
-							uuid = "C42FA7C2-BF40-5581-BF33-7941CA6BC74F";
+							uuid = Common.BLUETOOTH_CONNECT_UUID_CLIENT;
 							clickIp = ((MobileJoysticksBeanBluetooth) joysticksBean).getBluetoothMac();
 							break;
 						default:
