@@ -84,9 +84,9 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 				{
 					// Bundle.getBoolean returns false for a missing key, so a message without it
 					// takes the failure branch.
-					boolean b = msg.getData().getBoolean("wificonnectionstate");
+					boolean connected = msg.getData().getBoolean("wificonnectionstate");
 
-					if (b)
+					if (connected)
 					{
 						if (connectList != null && connectList.size() > 0)
 						{
@@ -191,12 +191,12 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 			if (connectDevices != null && connectDevices.size() > 0)	//  如果还存在数据则开始连接蓝牙设备
 			{
 				Set<String> keySet = connectDevices.keySet();
-				for (final String btBean : keySet)
+				for (final String mac : keySet)
 				{
 					// With no local Bluetooth adapter the entries are skipped, but the shared map
 					// is still cleared.
 					if (mBtAdapter != null)
-						ConnectManager.addDeviceBluetooth(mBtAdapter.getRemoteDevice(connectDevices.get(btBean).getBtAdress()), Common.BLUETOOTH_CONNECT_UUID_CLIENT);
+						ConnectManager.addDeviceBluetooth(mBtAdapter.getRemoteDevice(connectDevices.get(mac).getBtAdress()), Common.BLUETOOTH_CONNECT_UUID_CLIENT);
 				}
 				
 				try
