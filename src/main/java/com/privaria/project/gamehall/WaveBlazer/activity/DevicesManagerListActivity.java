@@ -23,6 +23,7 @@ import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBean;
 import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBeanBluetooth;
 import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBeanWifi;
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
+import com.privaria.project.gamehall.WaveBlazer.connection.ConnectSession;
 import com.privaria.project.gamehall.WaveBlazer.connection.tcp.ConnectionWifi;
 import com.privaria.project.gamehall.WaveBlazer.interfaceimpl.DevicesConnectionImpl;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
@@ -71,9 +72,9 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 		public void handleMessage(Message msg)
 		{
 	
-			// The list is read again on every message, with the same argument 3 used in onResume,
+			// The list is read again on every message, with the same argument used in onResume,
 			// so both paths show the same set.
-			connectList = ConnectManager.nowDevicesListNotWithState(3);
+			connectList = ConnectManager.nowDevicesListNotWithState(ConnectSession.STATE_FAILED);
 			if (msg != null)
 			{
 				// A non-empty connectIp means the player started the connection from the connect
@@ -213,7 +214,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 		
 		// The list is rebuilt on every resume. The list layout is shown when entries exist,
 		// otherwise the main layout.
-		connectList = ConnectManager.nowDevicesListNotWithState(3);
+		connectList = ConnectManager.nowDevicesListNotWithState(ConnectSession.STATE_FAILED);
 		if (connectList == null || connectList.size() == 0)
 		{
 			showOrHideView(false, true);
@@ -345,11 +346,11 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 			
 			String device_address = null; // 设备ip或者 mac 地址
 			
-			// Only type 0 fills the address and the "nP" label; position 0 shows "1P". Other types
-			// leave the address null and keep the layout's label.
+			// Only a Wi-Fi device fills the address and the "nP" label; position 0 shows "1P". Other
+			// types leave the address null and keep the layout's label.
 			switch (connectType)
 			{
-				case 0: // wifi
+				case MobileJoysticksBean.DEVICE_WIFI: // wifi
 					device_address = ((MobileJoysticksBeanWifi) joysticksBean).getIpAddress();
 					connectNum.setText((position + 1) + "P");
 					connectNum.setBackgroundResource(R.drawable.devices_child_wifi);
@@ -368,32 +369,32 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 			
 			int showState = -1;
 			
-			// States 0, 3 and 4 share the connect image. State 1 also disables the button. State 2
-			// shows the disconnect image.
+			// Disconnected, failed and abnormal share the connect image. Connecting also disables the
+			// button. Connected shows the disconnect image.
 			switch (phoneState)
 			{
-				case 0:
+				case ConnectSession.STATE_DISCONNECT:
 				{
 					showState = R.drawable.equipment_connect;		
 				}
 				break;
-				case 1:	//  连接中
+				case ConnectSession.STATE_CONNECTING:	//  连接中
 				{
 					showState = R.drawable.equipment_connecting;
 					connect.setEnabled(false);
 				}
 					break;
-				case 2:		//  连接上
+				case ConnectSession.STATE_CONNECTED:		//  连接上
 				{
 					showState = R.drawable.equipment_disconnect;
 				}
 					break;
-				case 3:
+				case ConnectSession.STATE_FAILED:
 				{
 					showState = R.drawable.equipment_connect;
 				}
 				break;
-				case 4:
+				case ConnectSession.STATE_ABNORMAL:
 				{
 					showState = R.drawable.equipment_connect;
 				}
@@ -421,13 +422,13 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 					String uuid = null;
 					switch (itemConnectType)
 					{
-						case 0: // wifi
+						case MobileJoysticksBean.DEVICE_WIFI: // wifi
 							// Wi-Fi connects to port 33233. Bluetooth uses the same service UUID
 							// that onResume passes.
 							ipPort = ConnectionWifi.DEFAULT_PORT;
 							clickIp = ((MobileJoysticksBeanWifi) joysticksBean).getIpAddress();
 							break;
-						case 1: // 蓝牙
+						case MobileJoysticksBean.DEVICE_BLUETOOTH: // 蓝牙
 							uuid = Common.BLUETOOTH_CONNECT_UUID_CLIENT;
 							clickIp = ((MobileJoysticksBeanBluetooth) joysticksBean).getBluetoothMac();
 							break;
@@ -444,7 +445,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 					{
 						case MotionEvent.ACTION_DOWN:
 							LOG.d(DBG, TAG, "ACTION_DOWN");
-							if (phoneStateListener == 2)
+							if (phoneStateListener == ConnectSession.STATE_CONNECTED)
 							{
 								connect.setBackgroundResource(R.drawable.equipment_disconnect);
 								connect.setPressed(true);
@@ -456,9 +457,9 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 							break;
 						case MotionEvent.ACTION_UP:
 							LOG.d(DBG, TAG, "ACTION_UP");
-							// State 2 is the connected state, so releasing the button disconnects.
-							// Any other state starts a connect attempt for the item's type.
-							if (phoneStateListener == 2)
+							// Connected, so releasing the button disconnects. Any other state
+							// starts a connect attempt for the item's type.
+							if (phoneStateListener == ConnectSession.STATE_CONNECTED)
 							{
 								if (ConnectManager.diconnectDevice(clickIp))
 								{	
@@ -473,10 +474,10 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 								int connectState = -1;     // 默认为连接失败
 								switch (itemConnectType)
 								{
-									case 0: // wifi
+									case MobileJoysticksBean.DEVICE_WIFI: // wifi
 										connectState = ConnectManager.addDeviceWifi(clickIp, ipPort, ConnectManager.REQUESTSRC.UI);
 										break;
-									case 1: // 蓝牙
+									case MobileJoysticksBean.DEVICE_BLUETOOTH: // 蓝牙
 										connectState = ConnectManager.addDeviceBluetooth(mBtAdapter.getRemoteDevice(clickIp), uuid);
 										break;
 									default:
@@ -514,10 +515,10 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 					int ipConnectType = joysticksBean.getConnectType();
 					switch (ipConnectType)
 					{
-						case 0: // wifi
+						case MobileJoysticksBean.DEVICE_WIFI: // wifi
 							removeIp = ((MobileJoysticksBeanWifi) joysticksBean).getIpAddress();
 							break;
-						case 1: // 蓝牙
+						case MobileJoysticksBean.DEVICE_BLUETOOTH: // 蓝牙
 							removeIp = ((MobileJoysticksBeanBluetooth) joysticksBean).getBluetoothMac();
 							break;
 						default:
@@ -527,7 +528,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 					ConnectManager.removeDevice(removeIp);
 
 					// 设备删除后, 获取最新的设备列表, 然后 notifyDataSetChanged
-					List<MobileJoysticksBean> list = ConnectManager.nowDevicesListNotWithState(3);
+					List<MobileJoysticksBean> list = ConnectManager.nowDevicesListNotWithState(ConnectSession.STATE_FAILED);
 					if (list != null && list.size() > 0)
 					{
 						connectList.clear();
