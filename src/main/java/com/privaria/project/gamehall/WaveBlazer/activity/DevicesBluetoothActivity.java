@@ -31,6 +31,7 @@ import com.privaria.project.gamehall.WaveBlazer.bean.BlueToothBean;
 import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBean;
 import com.privaria.project.gamehall.WaveBlazer.bean.MobileJoysticksBeanBluetooth;
 import com.privaria.project.gamehall.WaveBlazer.connection.ConnectManager;
+import com.privaria.project.gamehall.WaveBlazer.connection.ConnectSession;
 import com.privaria.project.gamehall.WaveBlazer.interfaceimpl.DevicesConnectionImpl;
 import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
@@ -230,10 +231,10 @@ public class DevicesBluetoothActivity extends Activity implements
 					List<BlueToothBean> bluetoothConnectList = new ArrayList<BlueToothBean>();
 					if (connectList != null && connectList.size() > 0) {
 						for (MobileJoysticksBean mobileJoysticksBean : connectList) {
-							// The cast to MobileJoysticksBeanBluetooth relies on connect type 1
-							// meaning a Bluetooth device; other types are skipped.
+							// Only DEVICE_BLUETOOTH beans are MobileJoysticksBeanBluetooth, so the
+							// cast is safe; other types are skipped.
 							switch (mobileJoysticksBean.getConnectType()) {
-							case 1:// 蓝牙连接的设备
+							case MobileJoysticksBean.DEVICE_BLUETOOTH:// 蓝牙连接的设备
 								BlueToothBean bean = new BlueToothBean();
 								bean.setBtName(mobileJoysticksBean
 										.getMobileModel());
@@ -378,7 +379,7 @@ public class DevicesBluetoothActivity extends Activity implements
 			if (searchDeviceDialog != null && !searchDeviceDialog.isShowing()) {
 				searchDeviceDialog.show();
 			}
-			// Bonded phones show up at once, before any broadcast, with connect state 0. They go
+			// Bonded phones show up at once, before any broadcast, as disconnected. They go
 			// into both lists whatever the mode, but into autoConnectDevices only in auto mode.
 			Set<BluetoothDevice> pairedDevices = mBtAdapter.getBondedDevices();
 			if (pairedDevices.size() > 0) {
@@ -388,7 +389,7 @@ public class DevicesBluetoothActivity extends Activity implements
 						BlueToothBean blueToothBean = new BlueToothBean();
 						blueToothBean.setBtName(device.getName());
 						blueToothBean.setBtAdress(device.getAddress());
-						blueToothBean.setBtConnect(0);
+						blueToothBean.setBtConnect(ConnectSession.STATE_DISCONNECT);
 						blueToothBean
 								.setDeviceType(device.getBluetoothClass()
 										.getMajorDeviceClass());
@@ -561,19 +562,18 @@ public class DevicesBluetoothActivity extends Activity implements
 					final BlueToothBean bean = btDeviceList.get(position);
 					int connectState = bean.getBtConnect();
 					String showState = mContext.getString(R.string.btError);
-					// Connect state codes: 0 disconnected, 1 connecting, 2 connected, 3 failed;
-					// any other value keeps the btError text.
+					// Any other state, abnormal included, keeps the btError text.
 					switch (connectState) {
-					case 0:
+					case ConnectSession.STATE_DISCONNECT:
 						showState = mContext.getString(R.string.btDisconnect);
 						break;
-					case 1:
+					case ConnectSession.STATE_CONNECTING:
 						showState = mContext.getString(R.string.btConnecting);
 						break;
-					case 2:
+					case ConnectSession.STATE_CONNECTED:
 						showState = mContext.getString(R.string.btConnected);
 						break;
-					case 3:
+					case ConnectSession.STATE_FAILED:
 						showState = mContext.getString(R.string.btFailed);
 						break;
 					default:
@@ -644,7 +644,7 @@ public class DevicesBluetoothActivity extends Activity implements
 								BlueToothBean blueToothBean = new BlueToothBean();
 								blueToothBean.setBtName(device.getName());
 								blueToothBean.setBtAdress(device.getAddress());
-								blueToothBean.setBtConnect(0);
+								blueToothBean.setBtConnect(ConnectSession.STATE_DISCONNECT);
 								blueToothBean.setDeviceType(device
 										.getBluetoothClass()
 										.getMajorDeviceClass());
