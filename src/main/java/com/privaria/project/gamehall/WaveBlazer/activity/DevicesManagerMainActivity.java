@@ -111,9 +111,9 @@ public class DevicesManagerMainActivity extends TabActivity implements View.OnCl
 		// crashing.
 		try
 		{
-			Uri leftAds_uri = Uri.parse(url);
-			Intent leftAds_intent = new Intent(Intent.ACTION_VIEW, leftAds_uri);
-			startActivity(leftAds_intent);
+			Uri uri = Uri.parse(url);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(browserIntent);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

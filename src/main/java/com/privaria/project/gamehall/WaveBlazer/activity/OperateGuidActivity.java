@@ -115,8 +115,8 @@ public class OperateGuidActivity extends Activity implements View.OnClickListene
 	private void startBrowsers(String url) {
 		try {
 			Uri uri = Uri.parse(url);
-			Intent leftAds_intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(leftAds_intent);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(browserIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// No browser came up, so no pause follows: leaving still starts the game.
