@@ -415,7 +415,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 				{
 					// 获取当前view 的phone ip地址
 					MobileJoysticksBean joysticksBean = connectList.get(position);
-					int phoneStateListener = joysticksBean.getPhoneState();	//	连接状态
+					int itemPhoneState = joysticksBean.getPhoneState();	//	连接状态
 					int itemConnectType = joysticksBean.getConnectType();
 					String clickIp = null;
 					int ipPort = -1;
@@ -437,7 +437,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 					}
 					
 					LOG.d(DBG, TAG, "点击的item为: " + position);
-					LOG.d(DBG, TAG, "被点击item的phoneState为 : " + phoneStateListener);
+					LOG.d(DBG, TAG, "被点击item的phoneState为 : " + itemPhoneState);
 					
 					// Returning true consumes every touch, so no click listener fires on this
 					// view. DOWN only changes the pressed look; UP performs the action.
@@ -445,7 +445,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 					{
 						case MotionEvent.ACTION_DOWN:
 							LOG.d(DBG, TAG, "ACTION_DOWN");
-							if (phoneStateListener == ConnectSession.STATE_CONNECTED)
+							if (itemPhoneState == ConnectSession.STATE_CONNECTED)
 							{
 								connect.setBackgroundResource(R.drawable.equipment_disconnect);
 								connect.setPressed(true);
@@ -459,7 +459,7 @@ public class DevicesManagerListActivity extends Activity implements View.OnClick
 							LOG.d(DBG, TAG, "ACTION_UP");
 							// Connected, so releasing the button disconnects. Any other state
 							// starts a connect attempt for the item's type.
-							if (phoneStateListener == ConnectSession.STATE_CONNECTED)
+							if (itemPhoneState == ConnectSession.STATE_CONNECTED)
 							{
 								if (ConnectManager.diconnectDevice(clickIp))
 								{	
