@@ -319,13 +319,13 @@ public class GameMappingService extends Service
 			
 			if (msg != null)
 			{
-				Bundle b = msg.getData(); // 获取
-				keycode = b.getInt(KEYCOADE);
-				action = b.getInt(ACTION);
-				fromPhoneButtonId = b.getString(BUTTON);
-				int type = b.getInt(TYPE);				// 判断是键盘按键 还是其他
-				int device_id = b.getInt(DEVICE_ID);
-				int flag = b.getInt(FLAG);// 判断是键盘按键 还是GSensor
+				Bundle bundle = msg.getData(); // 获取
+				keycode = bundle.getInt(KEYCOADE);
+				action = bundle.getInt(ACTION);
+				fromPhoneButtonId = bundle.getString(BUTTON);
+				int type = bundle.getInt(TYPE);				// 判断是键盘按键 还是其他
+				int device_id = bundle.getInt(DEVICE_ID);
+				int flag = bundle.getInt(FLAG);// 判断是键盘按键 还是GSensor
 				String downOrUp = null;
 				// 解析按键事件是 按下 还是 抬起事件
 				if (action == KEYDOWNNUM || action == KEYDOWNNUM2)
