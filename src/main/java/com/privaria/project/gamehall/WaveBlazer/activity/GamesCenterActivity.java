@@ -139,7 +139,7 @@ public class GamesCenterActivity extends Activity implements AdapterView.OnItemC
 			// shown and the refresh countdown starts. Unlock runs only when the lock was taken.
 			locked = Common.GAMETYPELOCKS.tryLock(1, TimeUnit.SECONDS);
 			if (locked) {
-				categoryList = GameTypeModel.getGameTypeNotIncludeName(mContext, "第一屏");
+				categoryList = GameTypeModel.getGameTypeNotIncludeName(mContext, HotGamesView.HOTLISTNAME);
 				Common.GAMETYPELOCKS.unlock();// 释放锁
 			}
 		} catch (InterruptedException e1) {
@@ -333,7 +333,7 @@ public class GamesCenterActivity extends Activity implements AdapterView.OnItemC
 			super.handleMessage(msg);
 			// The child category screen always opens on its first page.
 			GamesChildCenterActivity.NOWPAGE = 0;
-			mMainActivity.controlVisibleView(3);
+			mMainActivity.controlVisibleView(MainActivity.STATE_GAME_CENTER_GAMELIST);
 		};
 	};
 
@@ -492,11 +492,10 @@ public class GamesCenterActivity extends Activity implements AdapterView.OnItemC
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		LOG.e(true, TAG, "dispatchKeyEvent: " + event.toString());
 		// When nothing is selected, -1 / 9 is 0 in Java integer division, so pageNumber is 0.
-		int pageNumber = oldPosition / 9;
+		int pageNumber = oldPosition / EVERY_PAGESIZE;
 		if (oldView == null) {
-			// Key code 4 is KEYCODE_BACK, so Back never triggers the initial selection of the
-			// first item.
-			if (event.getKeyCode() != 4) {
+			// Back never triggers the initial selection of the first item.
+			if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
 				if (pageNumber == 0 && grid.length > 0) {
 					oldPosition = 0;
 

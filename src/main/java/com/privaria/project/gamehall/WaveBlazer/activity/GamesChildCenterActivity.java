@@ -117,7 +117,7 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 		initData();
 		//定义子视图以及ViewPager
 		initView();
-		MainActivity.nowState = 3;
+		MainActivity.nowState = MainActivity.STATE_GAME_CENTER_GAMELIST;
 		LOG.d(true, TAG, ">>>>>>>>>>>>onResume()<<<<<<<<<<<<<");
 		
 	}
@@ -450,7 +450,7 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 					return super.dispatchKeyEvent(event);
 				}
 				int childCount = grid[NOWPAGE].getChildCount();
-				int nowCount = oldPosition / 6;
+				int nowCount = oldPosition / EVERY_PAGESIZE;
 
 				// With nothing highlighted, the first RIGHT release marks the first cell of page
 				// 0. Here oldPosition -1 gives nowCount 0.
@@ -463,8 +463,8 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 
 				if (oldPosition != -1 && oldView != null) {
 					// 0 上 1 下
-					int lineNumber = (oldPosition % 6) / 3;
-					int colNumber2 = ((oldPosition % 6) % 3) + (oldPosition / 6);
+					int lineNumber = (oldPosition % EVERY_PAGESIZE) / 3;
+					int colNumber2 = ((oldPosition % EVERY_PAGESIZE) % 3) + (oldPosition / EVERY_PAGESIZE);
 					LOG.e(DBG, TAG, "lineNumber: " + lineNumber);
 
 					// UP from the top row and DOWN from the bottom row are consumed so focus stays

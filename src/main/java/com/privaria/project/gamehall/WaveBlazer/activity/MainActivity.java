@@ -132,7 +132,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	private BroadcastReceiver dynamicReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Log.e("MainActivity", "接收自定义动态注册广播消息");
+			Log.e(TAG, "接收自定义动态注册广播消息");
 
 			if (intent.getBooleanExtra("isStart", false)) {
 				startMobileConnect();
@@ -392,7 +392,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		userInfo = new UserInfo(this);
 
 		mTabHost = (AnimationTabHost) getTabHost();
-		mTabHost.setAnimationOritation(0);
+		mTabHost.setAnimationOritation(AnimationTabHost.ORITATION_VERTICAL);
 		mTabHost.setOpenAnimation(true);
 		mTabHost.setTabVerticalAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.slide_down_in), AnimationUtils.loadAnimation(this,

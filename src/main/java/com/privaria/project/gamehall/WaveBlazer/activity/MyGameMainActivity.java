@@ -57,7 +57,7 @@ public class MyGameMainActivity extends TabActivity implements android.view.View
 	private void initViews() {
 		// The layout's tab host must be an AnimationTabHost, or this cast throws.
 		mTabHost = (AnimationTabHost) this.getTabHost();
-		mTabHost.setAnimationOritation(0);
+		mTabHost.setAnimationOritation(AnimationTabHost.ORITATION_VERTICAL);
 		mTabHost.setOpenAnimation(true);
 		mTabHost.setTabVerticalAnimation(
 				AnimationUtils.loadAnimation(this,R.anim.slide_right_in),
@@ -145,15 +145,15 @@ public class MyGameMainActivity extends TabActivity implements android.view.View
 		// The static value is shared by all instances, but onCreate always resets it to the recent
 		// tab.
 		switch (nowState) {
-		case 0:
+		case STATE_RECENT:
 			MyGameMainActivity.nowState = STATE_RECENT;
 			setCurrentTab(STATE_RECENT);
 			break;
-		case 1:
+		case STATE_ONLYMINE:
 			MyGameMainActivity.nowState = STATE_ONLYMINE;
 			setCurrentTab(STATE_ONLYMINE);
 			break;
-		case 2:
+		case STATE_ALL:
 			MyGameMainActivity.nowState = STATE_ALL;
 			setCurrentTab(STATE_ALL);
 			break;

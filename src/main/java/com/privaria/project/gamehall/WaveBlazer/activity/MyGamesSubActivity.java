@@ -72,7 +72,7 @@ public class MyGamesSubActivity extends Activity implements View.OnClickListener
 			// The extra holds the ordinal of MYGAME_TYPE, so it must follow that enum's order. A
 			// bundle without the key yields 0, the first constant; a number past the last constant
 			// throws.
-			mygame_type = MyGameMainActivity.MYGAME_TYPE.values()[bundle.getInt("mygame_type")];
+			mygame_type = MyGameMainActivity.MYGAME_TYPE.values()[bundle.getInt(MyGameMainActivity.MYGAME_TYPE_INTENT)];
 		}
 		init();
 		
@@ -369,7 +369,7 @@ public class MyGamesSubActivity extends Activity implements View.OnClickListener
 		if(gameList != null && gameList.size()>0){
 			// The index is page times the page size of 6 plus the cell. Cell 3 on page 2 is item
 			// 15. This relies on nowPosition tracking the selected page.
-			GameListBeanAll game = gameList.get((nowPosition *6) + position);
+			GameListBeanAll game = gameList.get((nowPosition * EVERY_PAGESIZE) + position);
 			if(game != null){
 				Intent intent = new Intent(this,GameDetailsActivity.class);
 				Bundle bundle = new Bundle();
@@ -377,7 +377,7 @@ public class MyGamesSubActivity extends Activity implements View.OnClickListener
 				intent.putExtras(bundle);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_down_in,R.anim.slide_down_out);				
-				LOG.d(DBG, TAG, "本游戏是否被安装：" + gameList.get((nowPosition *6) + position).isInstalled());
+				LOG.d(DBG, TAG, "本游戏是否被安装：" + gameList.get((nowPosition * EVERY_PAGESIZE) + position).isInstalled());
 			} else {
 				Toast.makeText(mContext, R.string.shop_off, Toast.LENGTH_LONG).show();
 			}
