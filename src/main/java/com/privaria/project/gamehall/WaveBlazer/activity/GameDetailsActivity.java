@@ -309,7 +309,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
             } catch (Exception e) {
                 e.printStackTrace();
                 LOG.d(DBG, TAG, "Install apk fail.  Reason: file no found");
-                Toast.makeText(mContext, mContext.getString(R.string.apkError),1).show();
+                Toast.makeText(mContext, mContext.getString(R.string.apkError),Toast.LENGTH_LONG).show();
             }
 
 		  }
@@ -421,7 +421,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 				db.insert(game);
 				Utils.downloadTrack(game.getId(), game.getUrl());
 				Intent intent = new Intent(mContext, DownloadActivity.class);
-				intent.putExtra("DownloadActivity_DOWNLOADSTATUSKEY", 2);
+				intent.putExtra(DownloadActivity.DOWNLOADSTATUSKEY, DownloadActivity.DOWNLODINGFLAG);
 				startActivity(intent);
 			}
 		}

@@ -3,6 +3,7 @@ package com.privaria.project.gamehall.WaveBlazer.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -238,7 +239,7 @@ public class MyGamesSubActivity extends Activity implements View.OnClickListener
 		{
 			view[i] = mInflater.inflate(R.layout.main_body, null);
 			grid[i] = (GridView) view[i].findViewById(R.id.myGrid);
-			grid[i].setSelector(new ColorDrawable(0));
+			grid[i].setSelector(new ColorDrawable(Color.TRANSPARENT));
 			grid[i].setOnItemClickListener(this);
 		}
 	 

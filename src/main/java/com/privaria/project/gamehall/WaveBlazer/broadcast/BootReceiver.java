@@ -19,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent bootIntent) {
-		if (bootIntent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (bootIntent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			if (SystemSettingHelper.getAutoRun(context)) {
 				Intent i = new Intent(context, LogoStartActivity.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

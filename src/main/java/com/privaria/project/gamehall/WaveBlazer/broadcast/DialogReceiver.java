@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.privaria.project.gamehall.WaveBlazer.activity.UpdateDialogActivity;
 import com.privaria.project.gamehall.WaveBlazer.update.UpdateSoftActivity;
+import com.privaria.project.gamehall.WaveBlazer.utils.Common;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
 import com.privaria.project.gamehall.WaveBlazer.utils.SystemSettingHelper;
 
@@ -20,8 +21,7 @@ public class DialogReceiver extends BroadcastReceiver {
 		if (intent != null) {
 			String action = intent.getAction();
 			LOG.e(DBG, TAG, "dialogReceive");
-			if ("com.privaria.project.gamehall.WaveBlazer.dialogReceiver"
-					.equals(action)) {
+			if (Common.DIALOGRECEIVER.equals(action)) {
 				// 获取intent包含的数据
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {

@@ -93,7 +93,7 @@ public class UpdateSoftActivity extends Activity implements View.OnClickListener
 			gdb.insert(go);
 			Utils.downloadTrack(go.getId(), apkurl);
 			Intent it= new Intent(UpdateSoftActivity.this, DownloadActivity.class);
-			it.putExtra("DownloadActivity_DOWNLOADSTATUSKEY", 2);
+			it.putExtra(DownloadActivity.DOWNLOADSTATUSKEY, DownloadActivity.DOWNLODINGFLAG);
 			startActivity(it);
 			this.finish();
 			

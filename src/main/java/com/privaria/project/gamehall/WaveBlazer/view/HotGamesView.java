@@ -2,6 +2,7 @@ package com.privaria.project.gamehall.WaveBlazer.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class HotGamesView extends LinearLayout implements AdapterView.OnItemClic
 		GridView mGrid = (GridView) v.findViewById(R.id.myGrid);
 		// A transparent selector, so no highlight is drawn on touch. The scale animation on click
 		// gives the feedback instead.
-		mGrid.setSelector(new ColorDrawable(0));
+		mGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGrid.setOnItemClickListener(this);
 		mGrid.setOnItemSelectedListener(this);
 		
