@@ -95,7 +95,7 @@ public class LogoStartActivity extends Activity {
 			e.printStackTrace();
 		}catch(Error e){
 			e.printStackTrace();
-			Toast.makeText(mContext, ""+mContext.getResources().getString(R.string.notProviderMultiTouch), Toast.LENGTH_LONG).show();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.notProviderMultiTouch), Toast.LENGTH_LONG).show();
 		}
 		
 		ImageView logo = (ImageView) findViewById(R.id.logoView);

@@ -499,8 +499,7 @@ public class GamesCenterActivity extends Activity implements AdapterView.OnItemC
 				if (pageNumber == 0 && grid.length > 0) {
 					oldPosition = 0;
 
-					View v0 = grid[0].getChildAt(0);
-					onItemSelected(null, (View) v0, 0, 0);
+					onItemSelected(null, grid[0].getChildAt(0), 0, 0);
 				}
 			}
 		}

@@ -146,7 +146,7 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 	private void initData() {
 		if(categoryBean != null){
 			// 从GAMELISTLOCK对象池中获取gamelistlock锁  
-			int gamelistlock_index = (int) (categoryBean.getCategoryid() % Common.GAMELISTLOCKS.length);  
+			int gamelistlock_index = categoryBean.getCategoryid() % Common.GAMELISTLOCKS.length;  
 
 			gameList = null;
 			boolean lockObtained = false;
@@ -422,11 +422,11 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if(msg.what > 0){
-					reflush.setText(""+mContext.getResources().getString(R.string.reflush_time).replace("*", ""+msg.what));
+					reflush.setText(mContext.getResources().getString(R.string.reflush_time).replace("*", ""+msg.what));
 					timeCount--;
 					flushHandler.sendEmptyMessageDelayed(timeCount, 1000);
 				}else{
-					reflush.setText(""+mContext.getResources().getString(R.string.reflush));
+					reflush.setText(mContext.getResources().getString(R.string.reflush));
 					reflush.setEnabled(true);
 				}
 			}
@@ -499,7 +499,7 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 								if (NOWPAGE < oldPage && changePosition != -1) {
 									View view = grid[NOWPAGE]
 											.getChildAt(changePosition);
-									int position = (int) grid[NOWPAGE]
+									int position = grid[NOWPAGE]
 											.getChildAt(changePosition).getId();
 									onItemSelected(null, view, changePosition,
 											position);

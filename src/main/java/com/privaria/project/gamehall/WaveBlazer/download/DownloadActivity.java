@@ -149,8 +149,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 	private void setFocusViewByIndex(int index) {
 		mFocusView[index].requestFocus();
 		if (mFocusView[index] instanceof Button) {
-			Button view = (Button) mFocusView[index];
-			view.performClick();
+			mFocusView[index].performClick();
 		}
 	}
 

@@ -23,7 +23,6 @@ import com.privaria.project.gamehall.WaveBlazer.model.GameListModel;
 import com.privaria.project.gamehall.WaveBlazer.model.GameTypeModel;
 import com.privaria.project.gamehall.WaveBlazer.utils.LOG;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -149,7 +148,7 @@ public class HotGamesView extends LinearLayout implements AdapterView.OnItemClic
 				//点击条目直接进入详情页面
 				if (gameList != null && gameList.size() > 0) {
 					Bundle b = new Bundle();
-					b.putSerializable("gamebean", (Serializable) gameList.get(position));
+					b.putSerializable("gamebean", gameList.get(position));
 					intent.putExtras(b);
 					mContext.startActivity(intent);
 					if (DBG)
