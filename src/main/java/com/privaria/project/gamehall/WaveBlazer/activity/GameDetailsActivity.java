@@ -83,8 +83,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 			}
 			Intent alertIntent = new Intent(mContext, OperateGuidActivity.class);
 			Bundle bundle = new Bundle();
-			long timer = System.currentTimeMillis();
-			games.setLastplaytime(timer);
+			games.setLastplaytime(System.currentTimeMillis());
 			try {
 				PackageManager pm = getPackageManager();
 				Intent gameIntent = pm.getLaunchIntentForPackage(games.getPackagename());
@@ -168,8 +167,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		mTopUserControl.onResume();
 
 		//启动更新用户信息的服务
-		Intent s = new Intent(this, TimingUpdateDataToDBUserMsgService.class);
-		startService(s);
+		startService(new Intent(this, TimingUpdateDataToDBUserMsgService.class));
 		LOG.d(DBG, TAG, "在游戏详情  GameDetailsActivity 启动个更新用户信息的服务");
 	}
 
@@ -320,8 +318,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		case R.id.start_game_but: // 开始游戏
 		    Intent alertIntent = new Intent(mContext, OperateGuidActivity.class);
             Bundle bundle = new Bundle();
-            long timer = System.currentTimeMillis();
-            games.setLastplaytime(timer);
+            games.setLastplaytime(System.currentTimeMillis());
             try {
                 PackageManager pm = getPackageManager();
                 Intent gameIntent = pm.getLaunchIntentForPackage(games.getPackagename());
@@ -658,8 +655,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		} else {
 			Intent alertIntent = new Intent(mContext, OperateGuidActivity.class);
 			Bundle bundle = new Bundle();
-			long timer = System.currentTimeMillis();
-			games.setLastplaytime(timer);
+			games.setLastplaytime(System.currentTimeMillis());
 			try {
 				PackageManager pm = getPackageManager();
 				Intent gameIntent = pm.getLaunchIntentForPackage(games.getPackagename());

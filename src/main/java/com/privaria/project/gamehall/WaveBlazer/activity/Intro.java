@@ -47,8 +47,7 @@ public class Intro extends Activity implements View.OnTouchListener, GestureDete
 	public boolean getConfig() {
 		/*获取引导配置文件*/
 		SharedPreferences settings = getSharedPreferences("com.privaria.project.gamehall.WaveBlazer.GUILD_FLAG", 0);
-		boolean isFirst = settings.getBoolean("isFirst", true);
-		return isFirst;
+		return settings.getBoolean("isFirst", true);
 	}
 	//启动下一activity，取消这个activity显示
 	public void startConfig() {

@@ -187,8 +187,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			boolean remind = SystemSettingHelper.getRemindUpdate(MainActivity.this);
-			return remind;
+			return SystemSettingHelper.getRemindUpdate(MainActivity.this);
 		}
 		
 		@Override

@@ -511,8 +511,7 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 	
 	// 获取字符串
 	private String[] getArray(int strId) {
-		String[] myStr = getApplication().getResources().getStringArray(strId);
-		return myStr;
+		return getApplication().getResources().getStringArray(strId);
 	}
 
 	private void getSkinFile(String path) {
@@ -542,8 +541,7 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 			Pattern pattern = Pattern.compile("[&]");
 			for (int i = 0; i < skinArrList.size(); i++) {
 				String temp = skinArrList.get(i);
-				String[] reslut = pattern.split(temp);
-				skinNameArr[i] = reslut;
+				skinNameArr[i] = pattern.split(temp);
 			}
 		}
 		return skinNameArr;

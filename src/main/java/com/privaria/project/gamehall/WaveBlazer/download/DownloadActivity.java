@@ -129,7 +129,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 	}
 
 	private View.OnClickListener downloadedListener() {
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mFocusViewIndex = 1;
@@ -139,7 +139,6 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 				downLoadedMethod();
 			}
 		};
-		return listener;
 	}
 
 	/**
@@ -247,7 +246,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 	};
 
 	private View.OnClickListener downloadingListener() {
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -256,8 +255,6 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 				downLoadingMethod();
 			}
 		};
-
-		return listener;
 	}
 
 	/**

@@ -65,9 +65,7 @@ public class HotGamesView extends LinearLayout implements AdapterView.OnItemClic
 	 */
 	private View initView() {
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
-		View v = new View(mContext);
-		
-		v = mInflater.inflate(R.layout.main_body, null);
+		View v = mInflater.inflate(R.layout.main_body, null);
 		
 		GridView mGrid = (GridView) v.findViewById(R.id.myGrid);
 		// A transparent selector, so no highlight is drawn on touch. The scale animation on click
