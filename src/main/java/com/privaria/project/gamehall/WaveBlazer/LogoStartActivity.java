@@ -100,13 +100,13 @@ public class LogoStartActivity extends Activity {
 		
 		ImageView logo = (ImageView) findViewById(R.id.logoView);
 
-		AlphaAnimation aalphaAnimation = new AlphaAnimation(0.8f, 1.0f);
-		aalphaAnimation.setDuration(1000);
-		logo.startAnimation(aalphaAnimation);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.8f, 1.0f);
+		alphaAnimation.setDuration(1000);
+		logo.startAnimation(alphaAnimation);
 
 		// The listener still gets onAnimationStart because the animation only begins on the next
 		// frame.
-		aalphaAnimation.setAnimationListener(new Animation.AnimationListener() {
+		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {

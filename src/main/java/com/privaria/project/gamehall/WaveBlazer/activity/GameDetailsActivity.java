@@ -74,7 +74,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 	private TextView mUserName;
 	private TopUserControl mTopUserControl;
 
-	private BroadcastReceiver connnSuccessReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver connSuccessReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -132,7 +132,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		dialogContext = this;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.privaria.project.gamehall.WaveBlazer.connSuccess");
-		registerReceiver(connnSuccessReceiver, filter);
+		registerReceiver(connSuccessReceiver, filter);
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("com.privaria.project.gamehall.WaveBlazer.startconn");
 		registerReceiver(startConnectReceiver, filter1);
@@ -154,7 +154,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(connnSuccessReceiver);
+		unregisterReceiver(connSuccessReceiver);
 		unregisterReceiver(startConnectReceiver);
 		mTopUserControl.onDestroy();
 	};
@@ -295,10 +295,10 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		  else
 		  {
 		    //本地安装游戏
-		    String cachePath2 = "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/" + "apk/";
-            String apkName = cachePath2 +Common.installApkName[0] + ".apk";
+		    String apkDir = "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/" + "apk/";
+            String apkPath = apkDir +Common.installApkName[0] + ".apk";
 
-            File file = new File(apkName);
+            File file = new File(apkPath);
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -360,8 +360,8 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 	private void startBrowsers(String url) {
 		try {
 			Uri uri = Uri.parse(url);
-			Intent leftAds_intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(leftAds_intent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(mContext, R.string.connectError, Toast.LENGTH_LONG).show();

@@ -321,8 +321,8 @@ public class GamesCenterActivity extends Activity implements AdapterView.OnItemC
 	private void startBrowsers(String url) {
 		try {
 			Uri uri = Uri.parse(url);
-			Intent leftAds_intent = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(leftAds_intent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

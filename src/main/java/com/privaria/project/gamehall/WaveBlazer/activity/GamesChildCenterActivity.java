@@ -464,7 +464,7 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 				if (oldPosition != -1 && oldView != null) {
 					// 0 上 1 下
 					int lineNumber = (oldPosition % EVERY_PAGESIZE) / 3;
-					int colNumber2 = ((oldPosition % EVERY_PAGESIZE) % 3) + (oldPosition / EVERY_PAGESIZE);
+					int colNumber = ((oldPosition % EVERY_PAGESIZE) % 3) + (oldPosition / EVERY_PAGESIZE);
 					LOG.e(DBG, TAG, "lineNumber: " + lineNumber);
 
 					// UP from the top row and DOWN from the bottom row are consumed so focus stays
@@ -489,7 +489,7 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 							// MainActivity and drops the highlight. A null view only clears the
 							// old mark.
 							if (event.getAction() == KeyEvent.ACTION_DOWN
-									&& colNumber2 == 0 && NOWPAGE == 0) {
+									&& colNumber == 0 && NOWPAGE == 0) {
 								Common.gameCenterToMainActivity = true;
 								onItemSelected(null, null, 0, 0);
 								oldPosition = -1;
@@ -499,10 +499,10 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 								if (NOWPAGE < oldPage && changePosition != -1) {
 									View view = grid[NOWPAGE]
 											.getChildAt(changePosition);
-									int position = grid[NOWPAGE]
+									int viewId = grid[NOWPAGE]
 											.getChildAt(changePosition).getId();
 									onItemSelected(null, view, changePosition,
-											position);
+											viewId);
 									oldPage = NOWPAGE;
 								}
 							}

@@ -19,9 +19,9 @@ public class Intro extends Activity implements View.OnTouchListener, GestureDete
 	
 	private GestureDetector mGestureDetector;
 	private FrameLayout flIntro;
-	private int CurrentPageId;
+	private int currentPageId;
 	/*设置手势滑动的最小距离*/
-	private int verticalMinDistance = 20;
+	private int minDistance = 20;
 	/*手势滑动的最小速度*/
 	private int minVelocity = 0;
 	@Override
@@ -29,7 +29,7 @@ public class Intro extends Activity implements View.OnTouchListener, GestureDete
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.intro);
 		
-		CurrentPageId = R.drawable.intro_1;
+		currentPageId = R.drawable.intro_1;
 		mGestureDetector = new GestureDetector(this);
 		flIntro = (FrameLayout)findViewById(R.id.flIntro);
 		// onDown returns false, so onTouch returns false on DOWN. Being long-clickable makes the
@@ -80,16 +80,16 @@ public class Intro extends Activity implements View.OnTouchListener, GestureDete
 			float velocityY) {
 		// A leftward fling of more than 20 px advances. With minVelocity 0, any nonzero speed
 		// counts. Past image 3 the intro ends.
-		if(e1.getX() - e2.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity){
+		if(e1.getX() - e2.getX() > minDistance && Math.abs(velocityX) > minVelocity){
 			//End-->start
-			switch (CurrentPageId) {
+			switch (currentPageId) {
 			case R.drawable.intro_1:
 				flIntro.setBackgroundResource(R.drawable.intro_2);
-				CurrentPageId = R.drawable.intro_2;
+				currentPageId = R.drawable.intro_2;
 				break;
 			case R.drawable.intro_2:
 				flIntro.setBackgroundResource(R.drawable.intro_3);
-				CurrentPageId = R.drawable.intro_3;
+				currentPageId = R.drawable.intro_3;
 				break;
 			case R.drawable.intro_3:
 				startConfig();
@@ -98,16 +98,16 @@ public class Intro extends Activity implements View.OnTouchListener, GestureDete
 			default:
 				break;
 			}
-		}else if(e2.getX() - e1.getX() > verticalMinDistance && Math.abs(velocityX) > minVelocity){
+		}else if(e2.getX() - e1.getX() > minDistance && Math.abs(velocityX) > minVelocity){
 			//start-->end
-			switch (CurrentPageId) {
+			switch (currentPageId) {
 			case R.drawable.intro_2:
 				flIntro.setBackgroundResource(R.drawable.intro_1);
-				CurrentPageId = R.drawable.intro_1;
+				currentPageId = R.drawable.intro_1;
 				break;
 			case R.drawable.intro_3:
 				flIntro.setBackgroundResource(R.drawable.intro_2);
-				CurrentPageId = R.drawable.intro_2;
+				currentPageId = R.drawable.intro_2;
 				break;
 			default:
 				break;

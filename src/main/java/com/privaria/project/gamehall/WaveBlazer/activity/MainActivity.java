@@ -540,9 +540,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 	private void startBrowsers(String url) {
 		try {
-			Uri leftAds_uri = Uri.parse(url);
-			Intent leftAds_intent = new Intent(Intent.ACTION_VIEW, leftAds_uri);
-			startActivity(leftAds_intent);
+			Uri uri = Uri.parse(url);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(mContext, R.string.connectError, Toast.LENGTH_LONG)
@@ -551,9 +551,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	}
 
 	private void stopAppService() {
-		List<Intent> intent = Common.service;
-		if (intent != null && intent.size() > 0) {
-			for (Intent i : intent) {
+		List<Intent> services = Common.service;
+		if (services != null && services.size() > 0) {
+			for (Intent i : services) {
 				stopService(i);
 			}
 		}
@@ -703,7 +703,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 					return false;
 				} else {
-					showCustomDialog();
+					showGameCenter();
 					return true;
 				}
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -720,7 +720,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		dismissPopup();
 	}
 
-	private void showCustomDialog() {
+	private void showGameCenter() {
 		controlVisibleView(STATE_GAME_CENTER);
 	}
 

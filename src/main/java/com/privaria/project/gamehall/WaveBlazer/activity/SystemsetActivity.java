@@ -210,12 +210,12 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 		
 	}
 	private void startBrowsers(String url){
-		Uri leftAds_uri;
+		Uri uri;
 		try {
-			leftAds_uri  = Uri.parse(url);
+			uri  = Uri.parse(url);
 			
-			Intent leftAds_intent = new Intent(Intent.ACTION_VIEW, leftAds_uri);
-			startActivity(leftAds_intent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(mContext, R.string.connectError, Toast.LENGTH_LONG).show();
@@ -547,38 +547,38 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 		return skinNameArr;
 	}
 
-	public void onFocusChange(View v, boolean flag) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.layout_autorun:
-			if (flag) {
+			if (hasFocus) {
 				selectItem = RUN;
 			}
 			break;
 		case R.id.layout_myDownLoadGame:
-			if (flag) {
+			if (hasFocus) {
 				selectItem = DOWNLOADMG;
 			}
 			break;
 
 		case R.id.layout_resolution_select:
-			if (flag) {
+			if (hasFocus) {
 				selectItem = RESUME;
 			}
 			break;
 
 		case R.id.layout_resume:
-			if (flag) {
+			if (hasFocus) {
 				selectItem = RECOVER;
 			}
 			break;
 			
 		case R.id.layout_autoUpdate:
-			if (flag) {
+			if (hasFocus) {
 				selectItem = AUTOUPDATE;
 			}
 			break;
 		case R.id.hand_update:
-			if (flag) {
+			if (hasFocus) {
 				selectItem = HANDUPDATE;
 			}
 			break;
@@ -686,8 +686,8 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 		public void onReceive(Context context, Intent intent) {
 			LOG.e(D, TAG, "接收到广播: "+Common.ANIMASKIP +" service "+Common.SERVICESKIP);
 			Bundle bundle=intent.getExtras();
-			boolean flag=bundle.getBoolean("data");
-			if(flag&&Common.SERVICESKIP==2&&Common.ANIMASKIP==2){
+			boolean loadSuccess=bundle.getBoolean("data");
+			if(loadSuccess&&Common.SERVICESKIP==2&&Common.ANIMASKIP==2){
 				LOG.e(D, TAG, "接收到广播,跳转");
 				if(loadGameDialog!=null&&loadGameDialog.isShowing()){
 					loadGameDialog.dismiss();
@@ -833,8 +833,8 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(this, "SD卡不可用！", Toast.LENGTH_LONG).show();
 		}else{
 			GameDB db = new GameDB(this);
-			int result = 0, tmp = db.isExsitTrack(game.getId());
-			switch(tmp){
+			int result = 0, status = db.isExsitTrack(game.getId());
+			switch(status){
 			case 1:
 				result = R.string.download_label_downloaded;
 				break;

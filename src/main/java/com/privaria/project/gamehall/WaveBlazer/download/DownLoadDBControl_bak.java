@@ -45,16 +45,16 @@ public class DownLoadDBControl_bak extends DBControl {
 				// and the rows read so far are returned.
 				while (cursor.moveToNext()) {
 					// 将下载信息放进去
-					GameObject ai = new GameObject();
-					ai.setId(cursor.getInt(cursor.getColumnIndex("gameid")));
-					ai.setName(cursor.getString(cursor.getColumnIndex("name")));
-					ai.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-					ai.setSize(cursor.getInt(cursor.getColumnIndex("size")));
-					ai.setDownloadstatus((cursor.getInt(cursor.getColumnIndex("downloadstatus"))));
+					GameObject game = new GameObject();
+					game.setId(cursor.getInt(cursor.getColumnIndex("gameid")));
+					game.setName(cursor.getString(cursor.getColumnIndex("name")));
+					game.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+					game.setSize(cursor.getInt(cursor.getColumnIndex("size")));
+					game.setDownloadstatus((cursor.getInt(cursor.getColumnIndex("downloadstatus"))));
 					// 已经下载的字节数
-					ai.setDownloadedsize(cursor.getInt(cursor.getColumnIndex("downloadedsize")));
-					ai.setDownloadtime(cursor.getInt(cursor.getColumnIndex("downloadtime")));
-					result.add(ai);
+					game.setDownloadedsize(cursor.getInt(cursor.getColumnIndex("downloadedsize")));
+					game.setDownloadtime(cursor.getInt(cursor.getColumnIndex("downloadtime")));
+					result.add(game);
 				}
 			}
 		} catch (Exception e) {

@@ -60,7 +60,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 
 	private Handler handler = new Handler();
 
-	private Runnable runable = new Runnable() {
+	private Runnable runnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -271,7 +271,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 	private BroadcastReceiver mDownloadStatus = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context content, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// With no status extra, the status defaults to 3. The downloading tab treats 3 as
 			// actively downloading.
 			int singleid = intent.getIntExtra("track_id", -1);
@@ -305,7 +305,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 							// When the last download finishes, the downloaded tab is opened after
 							// 3000 ms. onPause cancels this if the activity leaves the foreground
 							// first.
-							handler.postDelayed(runable, 3000);
+							handler.postDelayed(runnable, 3000);
 						} else {
 							mDownloadingAdapter.notifyDataSetChanged();
 						}
@@ -355,7 +355,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 	@Override
 	protected void onPause() {
 		// 取消掉下载完毕之后,重新刷新列表
-		handler.removeCallbacks(runable);
+		handler.removeCallbacks(runnable);
 		super.onPause();
 	}
 
@@ -402,10 +402,10 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 		// nothing.
 		if (mFlag != DOWNLODDEDFLAG && mFlag == DOWNLODINGFLAG) {
 			Resources res = getApplicationContext().getResources();
-			CustomDialog.Builder buider = new CustomDialog.Builder(DownloadActivity.this);
-			buider.setTitle(res.getString(R.string.delete_task_title));
-			buider.setMessage(res.getString(R.string.delete_task_msg));
-			buider.setPositiveButton(res.getString(R.string.delete_task_ok),
+			CustomDialog.Builder builder = new CustomDialog.Builder(DownloadActivity.this);
+			builder.setTitle(res.getString(R.string.delete_task_title));
+			builder.setMessage(res.getString(R.string.delete_task_msg));
+			builder.setPositiveButton(res.getString(R.string.delete_task_ok),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -426,7 +426,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 						}
 					});
 
-			buider.setNegativeButton(res.getString(R.string.delete_task_cancle),
+			builder.setNegativeButton(res.getString(R.string.delete_task_cancle),
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -436,7 +436,7 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 							}
 						}
 					});
-			buider.create().show();
+			builder.create().show();
 			return true;
 		}
 		return false;
@@ -469,24 +469,24 @@ public class DownloadActivity extends Activity implements AdapterView.OnItemLong
 			LOG.d(DBG, TAG, "now download state is :" + downstatus);
 			switch (downstatus) {
 				case 3 :// 当前连接成功并正在下载,点击后,暂停下载
-					Intent intent1 = new Intent(DownloadActivity.this, DownloadService.class);
-					intent1.setAction("download_cmd_pause_download");
-					intent1.putExtra("track_id", singleid);
-					startService(intent1);
+					Intent pauseIntent = new Intent(DownloadActivity.this, DownloadService.class);
+					pauseIntent.setAction("download_cmd_pause_download");
+					pauseIntent.putExtra("track_id", singleid);
+					startService(pauseIntent);
 					downloaded.setDownloadstatus(6);
 					break;
 				case 6 :// 当前已暂停,点击后,继续下载
-					Intent intent_pause = new Intent(DownloadActivity.this, DownloadService.class);
-					intent_pause.setAction("download_cmd_pause_resume_download");
-					intent_pause.putExtra("track_id", singleid);
-					startService(intent_pause);
+					Intent resumeIntent = new Intent(DownloadActivity.this, DownloadService.class);
+					resumeIntent.setAction("download_cmd_pause_resume_download");
+					resumeIntent.putExtra("track_id", singleid);
+					startService(resumeIntent);
 					downloaded.setDownloadstatus(3);
 					break;
 				case 2 :// 取消下载
-					Intent intent2 = new Intent(DownloadActivity.this, DownloadService.class);
-					intent2.setAction("download_cmd_cancel_download");
-					intent2.putExtra("track_id", singleid);
-					startService(intent2);
+					Intent cancelIntent = new Intent(DownloadActivity.this, DownloadService.class);
+					cancelIntent.setAction("download_cmd_cancel_download");
+					cancelIntent.putExtra("track_id", singleid);
+					startService(cancelIntent);
 					break;
 			}
 		}

@@ -123,16 +123,16 @@ public class GameDB {
 			cursor = dbHelper.getReadableDatabase().query(DBCommon.TABLE_DOWNLOADE, null, selection, args,
 					null, null, orderBy);
 			while (cursor.moveToNext()) {
-				GameObject ai = new GameObject();
-				ai.setId(cursor.getInt(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_GAMEID)));
-				ai.setName(cursor.getString(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_NAME)));
-				ai.setUrl(cursor.getString(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_URL)));
-				ai.setDownloadpath(cursor.getString(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_DOWNLOAD_PATH)));
-				ai.setSize(cursor.getLong(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_SIZE)));
-				ai.setDownloadstatus(cursor.getInt(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_DOWNLOAD_STATUS)));
-				ai.setDownloadedsize(cursor.getLong(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_DOWNLOAD_SIZE)));
-				ai.setDownloadtime(cursor.getLong(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_DOWNLOAD_TIME)));
-				result.add(ai);
+				GameObject game = new GameObject();
+				game.setId(cursor.getInt(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_GAMEID)));
+				game.setName(cursor.getString(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_NAME)));
+				game.setUrl(cursor.getString(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_URL)));
+				game.setDownloadpath(cursor.getString(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_DOWNLOAD_PATH)));
+				game.setSize(cursor.getLong(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_SIZE)));
+				game.setDownloadstatus(cursor.getInt(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_DOWNLOAD_STATUS)));
+				game.setDownloadedsize(cursor.getLong(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_DOWNLOAD_SIZE)));
+				game.setDownloadtime(cursor.getLong(cursor.getColumnIndex(DBCommon.DOWNLOAD_GAME_DOWNLOAD_TIME)));
+				result.add(game);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -51,10 +51,10 @@ public class HotGamesView extends LinearLayout implements AdapterView.OnItemClic
 		super(context);
 		this.mContext = context;
 		
-		View chidView = initView();
-		if(chidView != null){
+		View childView = initView();
+		if(childView != null){
 			viewIsNull = false;
-			addView(chidView, new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
+			addView(childView, new LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		}else{
 			viewIsNull = true;
 		}
@@ -123,14 +123,14 @@ public class HotGamesView extends LinearLayout implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, final int position,
 			long id) {
-		Animation animationThorb = AnimationUtils.loadAnimation(mContext,
+		Animation scaleAnimation = AnimationUtils.loadAnimation(mContext,
 				R.anim.wave_scale);
-		v.startAnimation(animationThorb);
+		v.startAnimation(scaleAnimation);
 		// Final so the listener can use it after the animation ends.
 		final Intent intent = new Intent(mContext, GameDetailsActivity.class);
 		
 		// 设置动画监听
-		animationThorb.setAnimationListener(new Animation.AnimationListener() {
+		scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 
