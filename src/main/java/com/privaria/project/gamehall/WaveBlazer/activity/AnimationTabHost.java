@@ -63,10 +63,10 @@ public class AnimationTabHost extends TabHost {
 	 */
 	public void setTabVerticalAnimation(Animation slideUpIn,
 			Animation slideUpOut, Animation slideDownIn, Animation slideDownOut) {
-		AnimationTabHost.this.slideUpIn = slideUpIn;
-		AnimationTabHost.this.slideUpOut = slideUpOut;
-		AnimationTabHost.this.slideDownIn = slideDownIn;
-		AnimationTabHost.this.slideDownOut = slideDownOut;
+		this.slideUpIn = slideUpIn;
+		this.slideUpOut = slideUpOut;
+		this.slideDownIn = slideDownIn;
+		this.slideDownOut = slideDownOut;
 	}
 
 	/**
@@ -80,10 +80,10 @@ public class AnimationTabHost extends TabHost {
 	public void setTabHorizontalAnimation(Animation slideLeftIn,
 			Animation slideLeftOut, Animation slideRightIn,
 			Animation slideRightOut) {
-		AnimationTabHost.this.slideLeftIn = slideLeftIn;
-		AnimationTabHost.this.slideLeftOut = slideLeftOut;
-		AnimationTabHost.this.slideRightIn = slideRightIn;
-		AnimationTabHost.this.slideRightOut = slideRightOut;
+		this.slideLeftIn = slideLeftIn;
+		this.slideLeftOut = slideLeftOut;
+		this.slideRightIn = slideRightIn;
+		this.slideRightOut = slideRightOut;
 	}
 
 	/**

@@ -270,7 +270,7 @@ public class GamesChildCenterActivity extends Activity implements AdapterView.On
 		container.startAnimation(scale_reduce);
 		// The detail screen opens only when the scale animation ends, so the press effect is seen
 		// first.
-		final Intent intent = new Intent(GamesChildCenterActivity.this,com.privaria.project.gamehall.WaveBlazer.activity.GameDetailsActivity.class);
+		final Intent intent = new Intent(GamesChildCenterActivity.this,GameDetailsActivity.class);
 		scale_reduce.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation){

@@ -13,7 +13,7 @@ import com.privaria.project.gamehall.WaveBlazer.R;
  * Hosts three MyGamesSubActivity tabs and switches them with its own buttons instead of tab
  * indicators.
  */
-public class MyGameMainActivity extends TabActivity implements android.view.View.OnClickListener{
+public class MyGameMainActivity extends TabActivity implements View.OnClickListener{
 	/**
 	 * 三个按钮
 	 */

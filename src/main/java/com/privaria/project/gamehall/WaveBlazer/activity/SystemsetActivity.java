@@ -265,7 +265,7 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 				skinList.clear();
 			}
 			this.getSkinFile(themePath);
-			showMyDialog(MYTHEM);
+			showMyDialog(MY_THEME_ID);
 			selectItem=MYTHEM;
 			break;
 

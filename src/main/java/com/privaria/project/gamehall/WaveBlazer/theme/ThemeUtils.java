@@ -58,12 +58,12 @@ public class ThemeUtils {
 	/**
 	 * 皮肤 统一设置
 	 */
-	 @SuppressWarnings({ "unchecked", "unchecked" })
+	 @SuppressWarnings("unchecked")
 	public static void updateTheme(Context context,  Map<RelativeLayout, Theme> layoutList){
 		// Skins are applied only while external storage is mounted, even though the image files
 		// are read from the app's data directory. Otherwise every layout keeps its current
 		// background.
-		if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			if(layoutList!=null&&layoutList.size()>0){
 				
 				// The path is the data directory plus "/data/<package>/skin/", and each Theme's
