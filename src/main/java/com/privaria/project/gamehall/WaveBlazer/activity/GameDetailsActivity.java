@@ -295,8 +295,7 @@ public class GameDetailsActivity extends Activity implements View.OnClickListene
 		  else
 		  {
 		    //本地安装游戏
-		    String apkDir = "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/" + "apk/";
-            String apkPath = apkDir +Common.installApkName[0] + ".apk";
+            String apkPath = Common.INSTALL_TEMP_PATH + Common.installApkName[0] + ".apk";
 
             File file = new File(apkPath);
             try {

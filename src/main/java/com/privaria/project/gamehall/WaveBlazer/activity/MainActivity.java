@@ -240,7 +240,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 							// 若游戏没安装过
 							if (false == AppUtils.checkApkExist(mContext,
 									Common.installApkPackageName[i])) {
-								String filePath = "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/apk/";
+								String filePath = Common.INSTALL_TEMP_PATH;
 
 								filePath += Common.installApkName[i] + ".apk";
 

@@ -104,7 +104,7 @@ public class SystemsetActivity extends Activity implements View.OnClickListener,
 		map.put(MainActivity.mainBody, new Theme("hall_center_bg.png",
 				R.drawable.hall_center_bg));
 		setupLayouts();
-		themePath = "/data/data/com.privaria.project.gamehall.WaveBlazer/StationGame/theme/";
+		themePath = Common.SAVETHEME_ROOT_PATH;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			systemSkinPath = Environment.getDataDirectory() + "/data/"
